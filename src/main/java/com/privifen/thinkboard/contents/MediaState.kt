@@ -1,0 +1,3 @@
+package com.privifen.thinkboard.contents
+
+enum class MediaState { None, Play, Pause, Stop }

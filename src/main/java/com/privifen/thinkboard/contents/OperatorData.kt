@@ -1,0 +1,3 @@
+package com.privifen.thinkboard.contents
+
+class OperatorData

@@ -1,0 +1,10 @@
+package com.privifen.thinkboard.thinkboardplayer.ui.storage
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state; nothing here survives configuration changes.
+ */
+class StorageListViewModel : ViewModel() {
+
+}
