@@ -64,7 +64,7 @@ data class PenMoveDataFrame private constructor(
         this.command = command
     }
 
-    private constructor(
+    constructor(
         time: Int,
         x: UShort,
         y: UShort,

@@ -20,62 +20,62 @@ import java.util.EnumSet
  */
 abstract class TBFileReader() {
     // ファイル情報
-    var TBFile: DocumentFile? = null
+    var tbFile: DocumentFile? = null
         protected set
-    var RawStream: ByteArrayInputStream? = null
+    var rawStream: ByteArrayInputStream? = null
         protected set
     /**
-     * HeaderLength, Length and BlockCount start at 0 and only a subclass can set them, so 0 means
+     * headerLength, length and blockCount start at 0 and only a subclass can set them, so 0 means
      * nothing has been read yet.
      */
-    var HeaderLength: Int = 0 // ヘッダー部の長さ
+    var headerLength: Int = 0 // ヘッダー部の長さ
         protected set
-    var Length: Long = 0 // ファイルの全長
+    var length: Long = 0 // ファイルの全長
         protected set
-    var BlockCount: Int = 0 // ブロックの数
+    var blockCount: Int = 0 // ブロックの数
         protected set
     /**
      * SystemEdition.None is the value before any header is read.
      */
-    open var Edition: SystemEdition = SystemEdition.None // エディション
+    open var edition: SystemEdition = SystemEdition.None // エディション
         protected set
     /**
-     * Only the setter is declared here; the category is read back through getCategory(), which
-     * subclasses decide how to store.
+     * Subclasses decide how the category is stored.
      */
-    protected abstract fun setCategory(value: Enum<*>) // カテゴリ
+    abstract var category: Enum<*> // カテゴリ
+        protected set
     /**
      * All feature flags default to false and only subclasses can set them, so an unread file shows
      * every feature off.
      */
-    open var IsPassword: Boolean = false // パスワードフラグ
+    open var isPassword: Boolean = false // パスワードフラグ
         protected set
-    open var IsAdminPassword: Boolean = false // 管理者パスワードフラグ
+    open var isAdminPassword: Boolean = false // 管理者パスワードフラグ
         protected set
-    open var IsPeriod: Boolean = false // 閲覧期間フラグ
+    open var isPeriod: Boolean = false // 閲覧期間フラグ
         protected set
-    open var IsReferLink: Boolean = false // 参照リンクフラグ
+    open var isReferLink: Boolean = false // 参照リンクフラグ
         protected set
-    open var IsMemberOnly: Boolean = false // メンバーのみフラグ
+    open var isMemberOnly: Boolean = false // メンバーのみフラグ
         protected set
-    open var IsQuestionMode: Boolean = false // 練習問題フラグ
+    open var isQuestionMode: Boolean = false // 練習問題フラグ
         protected set
-    open var IsLoopPlay: Boolean = false // ループ再生フラグ
+    open var isLoopPlay: Boolean = false // ループ再生フラグ
         protected set
-    open var IsSpeedPlay: Boolean = false // 倍速再生フラグ
+    open var isSpeedPlay: Boolean = false // 倍速再生フラグ
         protected set
-    open var IsHayawakari: Boolean = false // 要点早分かりフラグ
+    open var isHayawakari: Boolean = false // 要点早分かりフラグ
         protected set
-    open var IsChapter: Boolean = false // チャプター・意味単位フラグ
+    open var isChapter: Boolean = false // チャプター・意味単位フラグ
         protected set
-    open var IsFinalScreen: Boolean = false // 終了画面フラグ
+    open var isFinalScreen: Boolean = false // 終了画面フラグ
         protected set
     /**
      * Empty strings stand for IDs that have not been read yet.
      */
-    open var PlayerID: String = "" // プレイヤーID
+    open var playerID: String = "" // プレイヤーID
         protected set
-    open var DataID: String = "" // データID
+    open var dataID: String = "" // データID
         protected set
 
     /**
@@ -88,13 +88,13 @@ abstract class TBFileReader() {
     /**
      * Each list may hold null entries, so a resource index can exist with no data area behind it.
      */
-    protected var drawingResources: List<DataArea?>? =
+    protected var drawingResources: List<DataArea>? =
         null // 描画ファイル一覧　内部データ参照情報（ファイル名、開始位然の参照情報・・・）
-    protected var backgroundResources: List<DataArea?>? =
+    protected var backgroundResources: List<DataArea>? =
         null // 背景画像ファイル一覧　内部データ参照情報（ファイル名、開始位然の参照情報・・・）
-    protected var audioResources: List<DataArea?>? =
+    protected var audioResources: List<DataArea>? =
         null // 音声ファイル一覧　内部データ参照情報（ファイル名、開始位然の参照情報・・・）
-    protected var controlResources: List<DataArea?>? =
+    protected var controlResources: List<DataArea>? =
         null // 操作ファイル一覧　内部データ参照情報（ファイル名、開始位然の参照情報・・・）
     /**
      * Gives the display order of elements; the resource lists are reached by index through the
@@ -107,14 +107,14 @@ abstract class TBFileReader() {
      * Only stores the file; reading happens later through a read overload.
      */
     constructor(tbfile: DocumentFile) : this() {
-        this.TBFile = tbfile
+        this.tbFile = tbfile
     }
 
     /**
-     * Base version only records the file; an override has to call super or set TBFile itself.
+     * Base version only records the file; an override has to call super or set tbFile itself.
      */
     open fun read(tbfile: DocumentFile) {
-        this.TBFile = tbfile
+        this.tbFile = tbfile
     }
 
     /**
@@ -132,46 +132,39 @@ abstract class TBFileReader() {
 
 
     /**
-     * ヘッダー情報からカテゴリーを取得する
-     *
-     * @return カテゴリー<Enum<*>>
-     */
-    abstract fun getCategory(): Enum<*>
-
-    /**
      * ヘッダー情報から全体（すべての区間の再生時間）を取得する
      *
      * @return 再生時間の一覧<List<Long>>
      */
-    abstract fun getDuration(): List<Long>
+    abstract val duration: List<Long>?
 
     /**
      * ヘッダー情報からパスワード一覧を取得する
      *
      * @return パスワード一覧（Csv）<String?>
      */
-    abstract fun getPasswords(): String?
+    abstract val passwords: String?
 
     /**
      * ヘッダー情報から管理者用パスワードを取得する
      *
      * @return 管理者用パスワード<String?>
      */
-    abstract fun getAdminPasswords(): String?
+    abstract val adminPasswords: String?
 
     /**
      * ヘッダー情報から閲覧期間を取得する
      *
      * @return 閲覧期間(開始日,終了日)<Pair><LocalDate,LocalDate?>
      */
-    abstract fun getViewablePeriod(): Pair<LocalDate?, LocalDate?>
+    abstract val viewablePeriod: Pair<LocalDate, LocalDate>?
 
     /**
      * ヘッダー情報からチャプター・意味単位を取得する
      *
      * @return チャプター・意味単位<List<ChapterData></ChapterData>>
      */
-    abstract fun getChapter(): List<ChapterData?>?
+    abstract val chapter: List<ChapterData>?
 
     /**
      * ヘッダー情報から終了画面を取得する
@@ -186,7 +179,7 @@ abstract class TBFileReader() {
      *
      * @return 参照リンク情報一覧<List<LinkData></LinkData>>
      */
-    abstract fun getReferLinkData(): List<LinkData?>?
+    abstract val referLinkData: List<LinkData>?
 
 
     /**
@@ -224,7 +217,7 @@ abstract class TBFileReader() {
      * 設問用の音声ファイルでも同じ音声がアサインされる場合があるのでリストは分けない
      * @return 音声データ<ByteArray>
      */
-    abstract fun getAudioResource(num: Int): ByteArray
+    abstract fun getAudioResource(num: Int): ByteArray?
 
     /**
      * 内部のリソース一覧から操作情報を取得する
@@ -242,7 +235,7 @@ abstract class TBFileReader() {
      * @param num <Int> 配列のインデックスの番号
      */
     @Throws(IOException::class)
-    abstract fun getDrawingData(num: Int): ByteArray
+    abstract fun getDrawingData(num: Int): ByteArray?
 
     /**
      * 内部のリソース一覧から背景画像の読み直し
@@ -296,7 +289,7 @@ abstract class TBFileReader() {
      *
      * @return 当てはめ位置 <List><Rect></List> 当てはめ文字 <List><List><Int></List></List>
      */
-    abstract fun getAnswerData(num: Int): Pair<List<Rect?>, List<List<Int>?>?>?
+    abstract fun getAnswerData(num: Int): Pair<List<Rect>?, List<List<Int>>?>?
 
     /**
      * 表示シーンのサイズを取得する
@@ -305,7 +298,7 @@ abstract class TBFileReader() {
      *
      * @return 背景・操作のサイズ <Size>
      */
-    abstract fun getDisplaySize(num: Int): Size
+    abstract fun getDisplaySize(num: Int): Size?
 
     /**
      * 内部のリソースの読み込み名を取得する
@@ -323,5 +316,5 @@ abstract class TBFileReader() {
      *
      * @return リンク情報 <LinkData>
      */
-    abstract fun getLlinkData(num: Int): LinkData
+    abstract fun getLlinkData(num: Int): LinkData?
 }

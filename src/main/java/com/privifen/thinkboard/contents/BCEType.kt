@@ -8,7 +8,9 @@ enum class BCEType(val id:Byte) {
     VC_SEEK(0x04),
     IC_STMOVE(0x10),
     IC_MOVEING(0x20),
-    IC_ENMOVE(0x30);
+    IC_ENMOVE(0x30),
+    IC_INSFRM(0x40),
+    IC_STRING(0x50);
     companion object {
         infix fun fromValue(value: Byte) = BCEType.values().firstOrNull { it.id == value } ?: None
     }

@@ -39,8 +39,8 @@ class TBCFileDrawer : TBFileDrawer
     private lateinit var cursorImage: Bitmap         //커서 이미지 파일, 파일 포인터 데이터
     private var prewtIndex: Int = -1//프리라이트용 인덱스 설정
 
-    override val pmdTime: Int                       //pmd의 재생 시간(마지막 pmd의 시간)
-        get() = if (null == pmdList || 0 == pmdCount) 0 else pmdList!![pmdCount-1].time
+    override fun getPmdTime(): Int =                //pmd의 재생 시간(마지막 pmd의 시간)
+        if (null == pmdList || 0 == pmdCount) 0 else pmdList!![pmdCount-1].time
     override val isPriwrite: Boolean                //프리라이트 데이터 유무
         get() = if (null != pmdList) pmdList!!.indexOfLast { it.time == 0 } > 1 else false
 
@@ -53,7 +53,7 @@ class TBCFileDrawer : TBFileDrawer
     }
 
     /** [desc] 그리기 데이터 설정 */
-    override fun setDrawerData(pmdlist: MutableList<PenMoveDataFrame>?, dwsize: Size)
+    override fun setDrawerData(pmdlist: List<PenMoveDataFrame>?, dwsize: Size)
     {
         super.setDrawerData(pmdlist, dwsize)
         // With a null list the cursor sheet is not loaded and the drawer is not reset. Cursor
@@ -150,7 +150,7 @@ class TBCFileDrawer : TBFileDrawer
 
         // subList is a view over pmdList, not a copy. pmdList must not be structurally changed
         // while dwrange is being drawn.
-        val dwrange: MutableList<PenMoveDataFrame> = pmdList!!.subList(stindex, edindex)
+        val dwrange: List<PenMoveDataFrame> = pmdList!!.subList(stindex, edindex)
         if (dwrange.isEmpty()) return null
 
         return drawing(dwrange, !isseek)
@@ -182,7 +182,7 @@ class TBCFileDrawer : TBFileDrawer
      * @param   dwund - 언두 진행 드로잉 여부
      * @return  Bitmap? - 생성된 Bitmap 데이터(변경이 없거나 오류 발생시 null 값)
      */
-    override fun drawing(dwrange: MutableList<PenMoveDataFrame>, dwund: Boolean): Bitmap? {
+    override fun drawing(dwrange: List<PenMoveDataFrame>, dwund: Boolean): Bitmap? {
         //Solid 드로잉
         val issolid = drawSolid(solidBitmap!!, dwrange)
 
@@ -360,7 +360,7 @@ class TBCFileDrawer : TBFileDrawer
     }
 
     /** [desc] 전체;완성본;에 대한 그리기 및 드로잉 처리 */
-    override fun drawSolid(dwbmp: Bitmap, pmdlist: MutableList<PenMoveDataFrame>): Boolean
+    override fun drawSolid(dwbmp: Bitmap, pmdlist: List<PenMoveDataFrame>): Boolean
     {
         val dwcanvas = Canvas(dwbmp)
 

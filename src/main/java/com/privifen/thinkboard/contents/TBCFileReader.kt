@@ -39,57 +39,57 @@ import java.util.EnumSet
 class TBCFileReader: TBFileReader {
     private var adminpasswordsData: ByteArray? = null
     private var passwordsData: ByteArray? = null
-    private var viewablePeriod = ""
+    private var periodData = ""
     private val context: Context
 
     constructor(_context: Context) : super() { context = _context }
     constructor(_context: Context, tbfile: DocumentFile) : super(tbfile) { context = _context }
 
-    override var Edition: SystemEdition = super.Edition
+    override var edition: SystemEdition = super.edition
         get() = SystemEdition.None
         protected set(value) { field = value }
-    override var PlayerID: String = super.PlayerID
+    override var playerID: String = super.playerID
         get() = ""
         protected set(value) { field = value }
-    override var DataID: String = super.DataID
+    override var dataID: String = super.dataID
         get() = ""
         protected set(value) { field = value }
-    override var IsMemberOnly: Boolean = super.IsMemberOnly
+    override var isMemberOnly: Boolean = super.isMemberOnly
         get() = false
         protected set(value) { field = value }
-    override var IsReferLink: Boolean = super.IsReferLink
+    override var isReferLink: Boolean = super.isReferLink
         get() = false
         protected set(value) { field = value }
-    override var IsQuestionMode: Boolean = super.IsQuestionMode
+    override var isQuestionMode: Boolean = super.isQuestionMode
         get() = false
         protected set(value) { field = value }
-    override var IsHayawakari: Boolean = super.IsMemberOnly
+    override var isHayawakari: Boolean = super.isMemberOnly
         get() = false
         protected set(value) { field = value }
-    override var Category: Enum<*> = TBCCategory.None
+    override var category: Enum<*> = TBCCategory.None
         get() = field as TBCCategory
         protected set(value) { field = value }
 
     /**
      * Derived from the header data read by parsingHeader, not from the stored field.
      */
-    override var IsPassword: Boolean = super.IsPassword
+    override var isPassword: Boolean = super.isPassword
         get() = if (passwordsData != null && passwordsData!!.isNotEmpty()) true else false
         protected set(value) { field = value }
 
-    override var IsAdminPassword: Boolean = super.IsAdminPassword
+    override var isAdminPassword: Boolean = super.isAdminPassword
         get() = if (adminpasswordsData != null && adminpasswordsData!!.isNotEmpty()) true else false
         protected set(value) { field = value }
 
-    override var IsPeriod: Boolean = super.IsPeriod
-        get() = if (viewablePeriod.isNotEmpty()) true else false
+    override var isPeriod: Boolean = super.isPeriod
+        get() = if (periodData.isNotEmpty()) true else false
         protected set(value) { field = value }
 
-    override var IsFinalScreen: Boolean = super.IsFinalScreen
+    override var isFinalScreen: Boolean = super.isFinalScreen
         get() = if ((finalScreen?.length ?: 0) > 0) true else false
         protected set(value) { field = value }
 
-    override var IsChapter: Boolean = super.IsChapter
+    override var isChapter: Boolean = super.isChapter
         get() = if (chapterList != null && chapterList!!.isNotEmpty()) true else false
         protected set(value) { field = value }
 
@@ -99,16 +99,16 @@ class TBCFileReader: TBFileReader {
      */
     override fun read() {
         super.read()
-        if (TBFile == null || !TBFile!!.exists()) throw Resources.NotFoundException("File not found")
+        if (tbFile == null || !tbFile!!.exists()) throw Resources.NotFoundException("File not found")
 
         // The file name decides the category. Names with no matching category are rejected before
         // any bytes are read.
-        val category = TBCCommons.getTBCCategory(TBFile!!.name ?: "")
+        val category = TBCCommons.getTBCCategory(tbFile!!.name ?: "")
         if (category == TBCCategory.None) throw Resources.NotFoundException("Unsupported format")
-        Category = category
+        this.category = category
 
-        val fStream = context.contentResolver.openInputStream(TBFile!!.uri)
-        length = TBFile!!.length()
+        val fStream = context.contentResolver.openInputStream(tbFile!!.uri)
+        length = tbFile!!.length()
         rawStream = ByteArrayInputStream(fStream!!.readBytes())
         parsingFile()
     }
@@ -134,35 +134,35 @@ class TBCFileReader: TBFileReader {
         parsingFile()
     }
 
-    override fun getPasswords(): String {
-        if (!IsPassword) return ""
-        return String(TBCCommons.shiftData(passwordsData!!, false), Charsets.UTF_8)
+    override val passwords: String get() {
+        if (!isPassword) return ""
+        return String(TBCCommons.shiftData(passwordsData!!.copyOf(), false), Charsets.UTF_8)
     }
 
-    override fun getAdminPasswords(): String {
-        if (!IsAdminPassword) return ""
-        return String(TBCCommons.shiftData(adminpasswordsData!!, false), Charsets.UTF_8)
+    override val adminPasswords: String get() {
+        if (!isAdminPassword) return ""
+        return String(TBCCommons.shiftData(adminpasswordsData!!.copyOf(), false), Charsets.UTF_8)
     }
     /**
      * The period field holds two yyyyMMdd dates back to back. A 16-character value splits into two
      * 8-character halves, start and end.
      */
-    override fun getViewablePeriod(): Pair<LocalDate, LocalDate>? {
-        if (!IsPeriod) return null
-        val start = viewablePeriod.substring(0, viewablePeriod.length / 2)
-        val end = viewablePeriod.substring(viewablePeriod.length / 2)
+    override val viewablePeriod: Pair<LocalDate, LocalDate>? get() {
+        if (!isPeriod) return null
+        val start = periodData.substring(0, periodData.length / 2)
+        val end = periodData.substring(periodData.length / 2)
         val formatter = DateTimeFormatter.ofPattern("yyyyMMdd")
         return Pair(LocalDate.parse(start, formatter), LocalDate.parse(end, formatter))
     }
-    override fun getChapter(): List<ChapterData>? {
-        if (!IsChapter) return null
+    override val chapter: List<ChapterData>? get() {
+        if (!isChapter) return null
         return chapterList
     }
     /**
      * Durations are computed once from the audio data and then reused. Audio whose duration can't
      * be read counts as 0.
      */
-    override fun getDuration(): List<Long>? {
+    override val duration: List<Long>? get() {
         if (blockCount <= 0) return null
         if (durationList == null || durationList!!.size == 0) durationList = getAudioDuration()
         return durationList
@@ -273,7 +273,7 @@ class TBCFileReader: TBFileReader {
     }
     @Throws(IOException::class)
     override fun getFinalScreenData(): ByteArray {
-        if (IsFinalScreen) {
+        if (isFinalScreen) {
             val area = finalScreen!!
             val data = ByteArray(area.length)
             rawStream?.let {
@@ -339,7 +339,7 @@ class TBCFileReader: TBFileReader {
         return time
     }
 
-    override fun getReferLinkData(): List<LinkData>? {
+    override val referLinkData: List<LinkData>? get() {
         return null
     }
 
@@ -390,8 +390,8 @@ class TBCFileReader: TBFileReader {
 
         // Bit 0 turns on speed play and bit 1 turns on loop play. Other bits are ignored.
         val iflag = istream.read()
-        if (iflag and 1 > 0) IsSpeedPlay = true
-        if (iflag and 2 > 0) IsLoopPlay = true
+        if (iflag and 1 > 0) isSpeedPlay = true
+        if (iflag and 2 > 0) isLoopPlay = true
         pointer += 1
 
         val passwords = istream.readBytes(16)
@@ -405,8 +405,8 @@ class TBCFileReader: TBFileReader {
         pointer += adminpasswords.size
 
         // Trailing padding and control characters are trimmed, so an unset period becomes empty
-        // and IsPeriod is false.
-        viewablePeriod = istream.readBytes(16).toString(TBCommons.TBFILE_ENCODE!!).trimEnd { it <= ' ' }
+        // and isPeriod is false.
+        periodData = istream.readBytes(16).toString(TBCommons.TBFILE_ENCODE!!).trimEnd { it <= ' ' }
         pointer += 16
 
         //chunks: 3-byte sign + data size, until the sequence chunk
@@ -457,7 +457,7 @@ class TBCFileReader: TBFileReader {
 
         // Chapter indices are sequence positions, and only blocks with a non-empty chapter name
         // are listed.
-        for (i in 0 until sequenceList!!.size) {
+        for (i in 0 until blockCount) {
             if (sequenceList!![i].chapterName.isNotEmpty())
                 clist.add(ChapterData(i, sequenceList!![i].chapterName))
         }
@@ -607,12 +607,12 @@ class TBCFileReader: TBFileReader {
             // 17 bytes per frame: 4 + 1 + 2 + 2 + 4 + 4.
             while (ctrldata.remaining() >= 17) {            //control data frame size = 17
                 BackControlDataFrame(
-                    time = ctrldata.int,
-                    command = ctrldata.get(),
-                    xPos = ctrldata.short.toUShort(),
-                    yPos = ctrldata.short.toUShort(),
-                    value1 = ctrldata.int,
-                    value2 = ctrldata.int
+                    rectime = ctrldata.int,
+                    event = ctrldata.get(),
+                    left = ctrldata.short.toUShort(),
+                    top = ctrldata.short.toUShort(),
+                    scale = ctrldata.float,
+                    playtime = ctrldata.int
                 ).also { bcdflist.add(it) }
             }
 
@@ -628,14 +628,14 @@ class TBCFileReader: TBFileReader {
             while (drwdata.remaining() >= 20) {          //pen move data frame size = 20
                 PenMoveDataFrame(
                     time = drwdata.int,
-                    xPos = drwdata.short.toUShort(),
-                    yPos = drwdata.short.toUShort(),
+                    x = drwdata.short.toUShort(),
+                    y = drwdata.short.toUShort(),
                     color = drwdata.int,
-                    penWidth = drwdata.short.toUShort(),
+                    width = drwdata.short.toUShort(),
                     height = drwdata.short.toUShort(),
-                    penType = drwdata.get().toUByte(),
-                    maxPress = drwdata.short.toUShort(),
-                    compressType = drwdata.get()
+                    shape = drwdata.get().toUByte(),
+                    cursor = drwdata.short.toUShort(),
+                    state = drwdata.get()
                 ).also { pmdflist.add(it) }
             }
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
 
-class BufferedDataInputStream(istream : InputStream) : BufferedInputStream(istream) {
+class BufferedDataInputStream(istream : InputStream?) : BufferedInputStream(istream) {
     fun readBytes(length: Int) : ByteArray {
         val bytes = ByteArray(length)
         // One read may fill less than the buffer; any bytes it does not fill stay zero.
@@ -34,8 +34,8 @@ class BufferedDataInputStream(istream : InputStream) : BufferedInputStream(istre
      * Skip is repeated because one skip may stop early; it stops when nothing more is skipped, as
      * at end of stream.
      */
-    fun skipBytes(count : Long){
-        var remain = count
+    fun skipBytes(count : Int){
+        var remain = count.toLong()
         do{
             val skipped = super.skip(remain)
             remain -= skipped

@@ -65,36 +65,36 @@ class TBOFileReader: TBFileReader {
         this.context = _context
     }
 
-    override var IsAdminPassword: Boolean = super.IsAdminPassword
+    override var isAdminPassword: Boolean = super.isAdminPassword
         get() = false
         protected set
     override val adminPasswords: String
         get() = ""
 
-    override var Category: Enum<*> = TBOCategory.None
+    override var category: Enum<*> = TBOCategory.None
         get() = field as TBOCategory
         protected set
 
-    override var IsPassword: Boolean = super.IsPassword
+    override var isPassword: Boolean = super.isPassword
         get() = this.passwordsData != null && this.passwordsData!!.isNotEmpty()
         protected set
     override val passwords: String
         get() {
 
-            if (!this.IsPassword) return ""
+            if (!this.isPassword) return ""
 
             // The first byte is dropped before the data is unshifted and decoded as UTF-8.
-            val arr = TBOCommons.shiftData(this.passwordsData!!.drop(1).toByteArray(), enc = false)
+            val arr = TBOCommons.shiftData(this.passwordsData!!.drop(1).toByteArray(), isplus = false)
             return String(arr, Charsets.UTF_8)
         }
 
-    override var IsPeriod: Boolean = super.IsPeriod
+    override var isPeriod: Boolean = super.isPeriod
         get() = this.periodData != null && this.periodData!!.isNotEmpty()
         protected set
     override val viewablePeriod: Pair<LocalDate, LocalDate>?
         get() {
 
-            if (!this.IsPeriod) return null
+            if (!this.isPeriod) return null
 
             // The layout is a little-endian length plus UTF-8 "yyyy/MM/dd" text for the start
             // date, then the same for the end date.
@@ -111,11 +111,11 @@ class TBOFileReader: TBFileReader {
             return Pair(s1, e1)
         }
 
-    override var IsChapter: Boolean = super.IsChapter
+    override var isChapter: Boolean = super.isChapter
         get() = ((this.chapterList != null) && (this.chapterList!!.isNotEmpty()))
         protected set
     override val chapter: List<ChapterData>?
-        get() = if (!this.IsChapter) null else this.chapterList
+        get() = if (!this.isChapter) null else this.chapterList
 
     override val duration: List<Long>?
         get() {
@@ -129,7 +129,7 @@ class TBOFileReader: TBFileReader {
             return this.durationList
         }
 
-    override var IsReferLink: Boolean = super.IsReferLink
+    override var isReferLink: Boolean = super.isReferLink
         get() = ((this.tboReferLink != null) && this.tboReferLink!!.isNotEmpty())
         protected set
     override val referLinkData: List<LinkData>?
@@ -139,7 +139,7 @@ class TBOFileReader: TBFileReader {
 
         super.read()
 
-        val inputFile = this.TBFile
+        val inputFile = this.tbFile
 
         if ((inputFile == null) || (!inputFile.exists()))
             throw Resources.NotFoundException("File not found")
@@ -150,14 +150,14 @@ class TBOFileReader: TBFileReader {
         if (fcategory == TBOCategory.None)
             throw Resources.NotFoundException("Unsupported format")
 
-        this.Category = fcategory
+        this.category = fcategory
 
         val resolver = context.contentResolver
         val itS = resolver.openInputStream(inputFile.uri)
 
         this.length = inputFile.length()
         // The whole file is buffered in memory so later resource reads can seek by reset and skip.
-        this.setRawStream(ByteArrayInputStream(itS!!.readBytes()))
+        this.rawStream = ByteArrayInputStream(itS!!.readBytes())
 
         this.parsingFile()
     }
@@ -172,7 +172,7 @@ class TBOFileReader: TBFileReader {
         super.read(stream, length)
 
         this.length = length
-        this.setRawStream(ByteArrayInputStream(stream.readBytes()))
+        this.rawStream = ByteArrayInputStream(stream.readBytes())
         this.parsingFile()
     }
 
@@ -180,7 +180,7 @@ class TBOFileReader: TBFileReader {
         super.read(fdata)
 
         this.length = fdata.size.toLong()
-        this.setRawStream(ByteArrayInputStream(fdata))
+        this.rawStream = ByteArrayInputStream(fdata)
         this.parsingFile()
     }
 
@@ -295,7 +295,7 @@ class TBOFileReader: TBFileReader {
 
     override fun getFinalScreenData(): ByteArray {
 
-        if (this.IsFinalScreen){
+        if (this.isFinalScreen){
             val bs = this.finalScreen!!
             val barr = ByteArray(bs.length)
 
@@ -430,7 +430,7 @@ class TBOFileReader: TBFileReader {
         this.dataID = s
 
         offset += l
-        this.IsMemberOnly =
+        this.isMemberOnly =
             (this.playerID == TBOCommons.TBO_PLAYERIDS[0]) || (this.dataID == TBOCommons.TBO_DATAIDS[0])
 
         // The 4 bytes of the length prefix are counted before the read, so DataArea.position
@@ -484,13 +484,13 @@ class TBOFileReader: TBFileReader {
             if (s != "lpf")
                 throw IOException("Header error: SS Playback")
 
-            this.IsLoopPlay = stream.readBoolean()
+            this.isLoopPlay = stream.readBoolean()
 
             s = stream.readString(3, enc)
             if (s != "qsf")
                 throw IOException("Header error: SS Playback")
 
-            this.IsSpeedPlay = stream.readBoolean()
+            this.isSpeedPlay = stream.readBoolean()
 
             offset += 8
         }
@@ -502,10 +502,10 @@ class TBOFileReader: TBFileReader {
         offset += 3
         // A flag byte of 0 means a final-screen image follows. Any other value skips the section,
         // and getFinalScreenData then falls back to the bundled default.
-        this.IsFinalScreen = stream.read() == 0
+        this.isFinalScreen = stream.read() == 0
 
         offset += 1
-        if (this.IsFinalScreen) {
+        if (this.isFinalScreen) {
 
             offset += 4
             l = stream.readInt(byteOrder = ByteOrder.LITTLE_ENDIAN)
@@ -528,7 +528,7 @@ class TBOFileReader: TBFileReader {
 
         // Colours are read only when links were parsed. The earlier refer-link section therefore
         // has to stay ahead of this one.
-        if (this.IsReferLink)
+        if (this.isReferLink)
             this.getReferColor(stream.readBytes(l))
         else
             stream.skipBytes(l)
@@ -623,7 +623,7 @@ class TBOFileReader: TBFileReader {
         offset += l
         // A final byte of 1 enables the two extra audio streams per block that parsingResource
         // expects.
-        this.IsHayawakari = stream.read() == 1
+        this.isHayawakari = stream.read() == 1
 
         // The +1 accounts for the flag byte just read. parsingResource starts its offsets from
         // this value.
@@ -632,7 +632,7 @@ class TBOFileReader: TBFileReader {
 
     /**
      * Each block holds background, drawing and audio areas, each a length int followed by its
-     * payload. Two more audio areas follow when IsHayawakari is set. The loop runs blockCount
+     * payload. Two more audio areas follow when isHayawakari is set. The loop runs blockCount
      * times, and the list index equals the block number.
      */
     private fun parsingResource(stream:BufferedDataInputStream) {
@@ -674,7 +674,7 @@ class TBOFileReader: TBFileReader {
                 lds.add(ds)
                 las.add(aus)
 
-                if (this.IsHayawakari) {
+                if (this.isHayawakari) {
 
                     l = stream.readInt(byteOrder = ByteOrder.LITTLE_ENDIAN)
                     offset += 4
@@ -702,7 +702,7 @@ class TBOFileReader: TBFileReader {
         this.drawingResources = lds
         this.audioResources = las
 
-        if (this.IsHayawakari) {
+        if (this.isHayawakari) {
             this.audio2xResources = lhs2x
             this.audio4xResources = lhs4x
         }
@@ -901,9 +901,9 @@ class TBOFileReader: TBFileReader {
             for (i in 0..< dcnt) {
 
                 val pmf = PenMoveDataFrame(
-                    PositionX = buff.int,
-                    PositionY = buff.int,
-                    Pressure = buff.int
+                    x = buff.int,
+                    y = buff.int,
+                    command = buff.int
                 )
 
                 lst.add(pmf)

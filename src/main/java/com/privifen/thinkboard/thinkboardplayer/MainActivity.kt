@@ -33,7 +33,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appCommons = AppCommons.instance
+        val appCommons = AppCommons.getInstance()
         // Application context, not the activity, so the managers kept in the singleton do not hold
         // a destroyed activity.
         appCommons.tbfManager = TBFileManager(applicationContext)

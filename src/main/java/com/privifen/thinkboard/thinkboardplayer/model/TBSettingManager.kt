@@ -88,13 +88,13 @@ class TBSettingManager(appcontext: Context) {
     /**
      * Returns "" rather than null when no root has been saved.
      */
-    fun getLoadRoot() : String? {
+    var loadRoot : String? get() {
 
         // 設定値の取得
         return this.getAppSettings().getString(TBP_ROOT,"")
     }
 
-    fun setLoadRoot(setdir : String) {
+        set(setdir) {
 
         // 設定値を保存
         this.getAppSettings().edit()
@@ -121,13 +121,13 @@ class TBSettingManager(appcontext: Context) {
     /**
      * If the key has never been saved this reads as true, so history logging is on by default.
      */
-    fun getHistoryLog() : Boolean {
+    var historyLog : Boolean get() {
 
         // 設定値の取得
         return this.getAppSettings().getBoolean(TBP_HISTORY_LOG,true)
     }
 
-    fun setHistoryLog(setflg : Boolean) {
+        set(setflg) {
 
         // 設定値を保存
         this.getAppSettings().edit()
@@ -172,7 +172,7 @@ class TBSettingManager(appcontext: Context) {
         return todir.exists()
     }
 
-    fun getListFavorite() : Array<String> {
+    var listFavorite : Array<String> get() {
 
         // ファイルから設定値の取得
         val todir = File(this.getInternalDir(), TBP_FAVOLITE)
@@ -193,7 +193,7 @@ class TBSettingManager(appcontext: Context) {
         }
     }
 
-    fun setListFavorite(setlist : Array<String> ) {
+        set(setlist) {
 
         // ファイルに設定値の保存(存在しなければ作成)
         val todir = File(this.getInternalDir(), TBP_FAVOLITE)
@@ -208,7 +208,7 @@ class TBSettingManager(appcontext: Context) {
     fun removeListFavorite() {
 
         // ファイルを空にする
-        this.setListFavorite(arrayOf())
+        this.listFavorite = arrayOf()
     }
 
     // --------------------------------------------------------------------------
@@ -232,7 +232,7 @@ class TBSettingManager(appcontext: Context) {
         return todir.exists()
     }
 
-    fun getListHistory() : Array<String> {
+    var listHistory : Array<String> get() {
 
         // ファイルから設定値の取得
         val todir = File(this.getInternalDir(), TBP_HISTORY)
@@ -251,7 +251,7 @@ class TBSettingManager(appcontext: Context) {
         }
     }
 
-    fun setListHistory(setlist : Array<String>) {
+        set(setlist) {
 
         // ファイルに設定値の保存(存在しなければ作成)
         val todir = File(this.getInternalDir(), TBP_HISTORY)
@@ -266,6 +266,6 @@ class TBSettingManager(appcontext: Context) {
     fun removeListHistory() {
 
         // ファイルを空にする
-        this.setListHistory(arrayOf())
+        this.listHistory = arrayOf()
     }
 }

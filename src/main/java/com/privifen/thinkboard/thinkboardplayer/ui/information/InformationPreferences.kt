@@ -25,7 +25,7 @@ class InformationPreferences : PreferenceFragmentCompat() {
         setPreferencesFromResource(R.xml.app_about, rootKey)
 
         // 初期化
-        appCommons = AppCommons.instance
+        appCommons = AppCommons.getInstance()
 
         // Preferenceオブジェクト取得
         val objAboutKjs         = findPreference<Preference>(getString(R.string.about_kjs))

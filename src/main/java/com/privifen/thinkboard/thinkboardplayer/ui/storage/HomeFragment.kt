@@ -61,7 +61,7 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        appCommons = AppCommons.instance
+        appCommons = AppCommons.getInstance()
         loadLayoutParts()
 
         val activity : Activity = requireActivity()
