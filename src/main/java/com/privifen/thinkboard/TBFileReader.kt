@@ -195,7 +195,7 @@ abstract class TBFileReader() {
      * @return ペンムーブデータフレームのList <List><PenMoveDataFrame></List>
      */
     @Throws(IOException::class)
-    abstract fun getDrawingResource(num: Int): List<PenMoveDataFrame?>?
+    abstract fun getDrawingResource(num: Int): List<PenMoveDataFrame>?
 
     /**
      * 内部のリソース一覧から背景画像情報を取得する
@@ -227,7 +227,7 @@ abstract class TBFileReader() {
      * @return 操作データ <List><BackControlDataFrame></List>
      */
     @Throws(IOException::class)
-    abstract fun getControlResource(num: Int): List<BackControlDataFrame?>?
+    abstract fun getControlResource(num: Int): List<BackControlDataFrame>?
 
     /**
      * 内部のリソース一覧から描画ファイルの読み直し

@@ -75,7 +75,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     private lateinit var blockPageAdapter: BlockPageAdapter
     private var tblockNumList: MutableList<Int> = mutableListOf()
     private var currentBlockView: BlockPageFragment? = null
-    private lateinit var fscreenPager: ViewPager2
+    internal lateinit var fscreenPager: ViewPager2
 
     private val speedlist = mutableListOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f)
 
@@ -206,7 +206,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 val c = v.toDuration(DurationUnit.MILLISECONDS)
                 // 3723000 ms formats as 01:02:03. Hours come from inWholeHours, so they are not
                 // wrapped at 24 and can run past two digits.
-                val ft = String.format("%02d:%02d:%02d", c.inWholeHours, c.minutesComponent, c.secondsComponent)
+                val ft = c.toComponents { h, m, s, _ -> String.format("%02d:%02d:%02d", h, m, s) }
                 binding.timeCurrent.text = ft
             } else {
                 binding.timeCurrent.text = "--:--:--"
@@ -222,7 +222,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 // negative duration disables seeking and shows the placeholder text.
                 binding.seekPlayback.max = v.toInt()
                 val d = v.toDuration(DurationUnit.MILLISECONDS)
-                val ft = String.format("%02d:%02d:%02d", d.inWholeHours, d.minutesComponent, d.secondsComponent)
+                val ft = d.toComponents { h, m, s, _ -> String.format("%02d:%02d:%02d", h, m, s) }
                 binding.timeDuration.text = ft
                 binding.seekPlayback.isEnabled = true
             } else {
@@ -852,10 +852,10 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         // maxBlock + 1 pages, and index maxBlock is valid.
         val FinalBlock = when (fileType) {
             TBCategory.TBO -> {
-                BlockItem(tbfReader.blockCount, tbfReader.finalScreenData!!, tbfReader.referLinkData)
+                BlockItem(tbfReader.blockCount, tbfReader.getFinalScreenData(), tbfReader.referLinkData)
             }
             TBCategory.TBC -> {
-                BlockItem(tbfReader.blockCount, tbfReader.finalScreenData!!)
+                BlockItem(tbfReader.blockCount, tbfReader.getFinalScreenData())
             }
             else -> throw IOException(getString(R.string.toast_tbm_nottbdata))
 

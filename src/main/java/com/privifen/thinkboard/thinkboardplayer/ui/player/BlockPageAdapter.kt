@@ -74,7 +74,7 @@ class BlockPageAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragme
      */
     fun getPageIsTest(position: Int): Boolean {
         return if (childmap[position] == null) false
-        else childmap[position]!!.blockItem.blockOptions.category.contains(BlockCategory.Test)
+        else childmap[position]!!.getBlockItem().blockOptions.category.contains(BlockCategory.Test)
     }
 
     override fun getItemCount(): Int {

@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.UUID
 
-data class FileItem(val docfile: DocumentFile, private val isfav : Boolean = false, private val subitems : Int = 0) {
+data class FileItem(val docfile: DocumentFile, val isFavorite : Boolean = false, private val count : Int = 0) {
 
     // Random id from a UUID, retried until it is non-negative
     private fun generateUniqueId(): Long {
@@ -42,8 +42,7 @@ data class FileItem(val docfile: DocumentFile, private val isfav : Boolean = fal
      */
     val id = generateUniqueId()
     val isDirectory = docfile.isDirectory
-    val isFavorite = isfav
-    val subItemCount = subitems
+    val subItemCount = count
     val time = docfile.lastModified()
     val name get() = docfile.name
     /**

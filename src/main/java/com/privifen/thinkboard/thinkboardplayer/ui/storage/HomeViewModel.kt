@@ -15,7 +15,7 @@ class HomeViewModel : ViewModel() {
     var currentPath: File? = null
 
     /** 스토리지 목록 */
-    var storageList: List<String> = mutableListOf<String>()
+    var storageList: MutableList<String> = mutableListOf<String>()
 
     /** 최초 구동 여부 */
     var isFirstBoot: Boolean = true

@@ -226,7 +226,7 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                     if (calcSampleSize > 0) {
                         if(movieFile) {
                             // Video backgrounds are turned into a still frame taken at time 100.
-                            icons.add(TBFileManager.createBackVideoThumbnail(currByte, presentTime = 100))
+                            icons.add(TBFileManager.createBackVideoThumbnail(currByte, ms = 100))
                         } else {
                             // 메모리 최적화
                             val options = BitmapFactory.Options().apply {

@@ -46,7 +46,7 @@ import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionResult
 import androidx.media3.session.SessionToken
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.selection.SelectionPredicates
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StableIdKeyProvider
@@ -1028,7 +1028,7 @@ class StorageListFragment : Fragment() {
                 .withSelectionPredicate(SelectionPredicates.createSelectAnything())
                 .build()
                 tracker.addObserver(tracker_Observer)
-                flistAdapter.setTracker(tracker)
+                flistAdapter.tracker = tracker
             }
             flistAdapter.setOnItemClickListener(item_Click)
             flistAdapter.setOnItemCommandClickListener(command_Click)
