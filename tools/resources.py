@@ -147,6 +147,11 @@ for aar in sorted(glob.glob(os.path.join(target, "aars/*.aar"))):
     if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
         packages.append(re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml")).read()).group(1))
 
+# Robolectric's own AARs (androidx.test) serve the tests only.
+for aar in glob.glob(os.path.join(target, "test-aars/*.aar")):
+    with zipfile.ZipFile(aar) as z, zipfile.ZipFile(z.open("classes.jar")) as jar:
+        jar.extractall(os.path.join(target, "test-classes"))
+
 res_copy = os.path.join(target, "app-res")
 shutil.rmtree(res_copy, ignore_errors=True)
 shutil.copytree(app_res, res_copy)
@@ -163,9 +168,9 @@ subprocess.run(cmd, check=True)
 os.remove(os.path.join(gen, package.replace(".", "/"), "R.java"))
 for r in glob.glob(os.path.join(gen, "**/R.java"), recursive=True):
     x = open(r, encoding="utf-8").read()
-    m = re.search(r"public static final int ColorStateListItem_lStar=(\w+);", x)
+    m = re.search(r"public static final int ColorStateListItem_lStar\s*=\s*(\w+);", x)
     if m and "ColorStateListItem_android_lStar" not in x:
-        x = x.replace(m.group(0), m.group(0) + "\n    public static final int ColorStateListItem_android_lStar=" + m.group(1) + ";")
+        x = x.replace(m.group(0), m.group(0) + "\n    public static final int ColorStateListItem_android_lStar = " + m.group(1) + ";")
         open(r, "w", encoding="utf-8").write(x)
 
 config = os.path.join(target, "test-classes/com/android/tools")
