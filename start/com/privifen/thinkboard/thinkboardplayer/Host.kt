@@ -3,10 +3,10 @@
 // MediaController, and the device's media decoder, whose durations come from the WAV header.
 package com.privifen.thinkboard.thinkboardplayer
 
-import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ProviderInfo
 import android.media.MediaDataSource
 import android.media.MediaMetadataRetriever
@@ -35,10 +35,12 @@ object Host {
             packageName = app.packageName
             exported = true
             grantUriPermissions = true
-            readPermission = Manifest.permission.MANAGE_DOCUMENTS
-            writePermission = Manifest.permission.MANAGE_DOCUMENTS
         }
         Robolectric.buildContentProvider(ExternalStorageProvider::class.java).create(info)
+        // The system lists it as a documents provider, which DocumentsContract.isDocumentUri asks.
+        shadowOf(app.packageManager).addOrUpdateProvider(info)
+        shadowOf(app.packageManager).addIntentFilterForProvider(ComponentName(app, ExternalStorageProvider::class.java),
+            IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
         return File(app.getExternalFilesDir(null)!!.path.substringBefore("Android/data/"))
     }
 
