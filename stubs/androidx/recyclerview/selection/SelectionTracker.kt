@@ -64,9 +64,13 @@ class SelectionTracker<K> private constructor(
 
     fun clearSelection(): Boolean = setItemsSelected(selection.toList(), false)
 
+    /**
+     * The row on screen shows the change as its activated state (a row's views follow it); rows
+     * bound later ask isSelected. The row is not rebound, since its item may be gone by now.
+     */
     private fun notifyItem(key: K, selected: Boolean) {
         val position = keyProvider.getPosition(key)
-        if (position != RecyclerView.NO_POSITION) recyclerView.adapter?.notifyItemChanged(position)
+        if (position != RecyclerView.NO_POSITION) recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.isActivated = selected
         observers.forEach { it.onItemStateChanged(key, selected) }
     }
 

@@ -20,6 +20,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -48,12 +49,16 @@ object Host {
     fun treeUriOf(root: File, folder: File): Uri =
         DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:" + folder.relativeTo(root).path)
 
-    /** Creates the real BackPlayService and hands its binder to a MediaController's bind. */
-    fun bindBackPlayService(app: Application) {
+    /**
+     * Creates the real BackPlayService and hands its binder to a MediaController's bind; destroy
+     * the returned controller at the end, since media sessions are registered process-wide.
+     */
+    fun bindBackPlayService(app: Application): ServiceController<BackPlayService> {
         val component = ComponentName(app, BackPlayService::class.java)
-        val service = Robolectric.buildService(BackPlayService::class.java).create().get()
-        val binder = service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component))
+        val service = Robolectric.buildService(BackPlayService::class.java).create()
+        val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component))
         shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
+        return service
     }
 
     fun wavDurationMs(wav: ByteArray): Int {
