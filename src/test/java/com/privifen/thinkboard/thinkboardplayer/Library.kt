@@ -59,6 +59,7 @@ class Library {
             Thread.sleep(10)
             idle()
         }
+        throw AssertionError("The app did not get there")
     }
 
     fun launch(): MainActivity {

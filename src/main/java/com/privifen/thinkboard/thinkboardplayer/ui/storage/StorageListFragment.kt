@@ -1098,7 +1098,7 @@ class StorageListFragment : Fragment() {
         // -1 and substring throw, so only names already passing isTBSeriesFile are expected here.
         val fext = name.substring(name.lastIndexOf(".")).uppercase()
         if (!AppCommons.TBO_SERIES.contains(fext)
-            && !AppCommons.TBC_SERIES[0].contains(fext)) {
+            && !AppCommons.TBC_SERIES.contains(fext)) {
             return null
         }
         val context = requireContext()
