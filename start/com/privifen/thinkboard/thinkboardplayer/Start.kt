@@ -62,7 +62,8 @@ class Start {
         System.getProperty("start.file").orEmpty().ifEmpty { null }?.let { path ->
             val intent = Intent(app, PlayerActivity::class.java).putExtra(AppCommons.ARGS_PLAYER_FILE, path)
             shown = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
-            settle(4)
+            // Two seconds in, before the controls hide.
+            settle(2)
         }
 
         val screen = shown.window.decorView

@@ -173,6 +173,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         get() = IsLoop
         private set(v: Boolean){
             IsLoop = v
+            binding.toggleLoop.isChecked = v
             currentBlockView?.setPlaybackLoop(v)
         }
 
@@ -547,6 +548,8 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        // onStart has already refused a file it could not read.
+        if (isFinishing) return
         // An empty string means every check passed. Any other text is the reason shown before
         // finishing.
         val chkstring = checkTBFunctions()
@@ -583,6 +586,8 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         super.onDestroy()
         timeHandler.removeCallbacks(timeTickRunnable)
         currentBlockView = null
+        // Refused in onCreate, before the pages were made.
+        if (!::blockPageAdapter.isInitialized) return
         blockPageAdapter.getAllFragments().forEach{ f ->
             f.clear()
         }

@@ -8,6 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Point
 import android.graphics.Rect
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -386,7 +387,7 @@ class BlockPageFragment(private val blockItem: BlockItem, private val viewPager:
     private fun applySpeed() {
         // Setting a speed starts a paused MediaPlayer, so it is applied only while playing.
         val mp = mediaPlayer ?: return
-        if (isPlaying) mp.playbackParams = mp.playbackParams.setSpeed(playbackSpeed)
+        if (isPlaying) mp.playbackParams = PlaybackParams().setSpeed(playbackSpeed)
     }
 
     fun getPlaybackVolume(): Float = playbackVolume
