@@ -24,6 +24,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.ByteArrayDataSource
@@ -146,8 +147,12 @@ class BlockPageFragment(private val blockItem: BlockItem, private val viewPager:
             val display = blockItem.blockOptions.displaySize!!
             sb.scrollContent.layoutParams = FrameLayout.LayoutParams(
                 background?.width ?: display.width, background?.height ?: display.height)
-            sb.verticalScroller.viewWidth = display.width
-            sb.verticalScroller.viewHeight = display.height
+            // The scroller fits the window into the page once the page has its size.
+            sb.root.doOnLayout {
+                sb.verticalScroller.viewWidth = display.width
+                sb.verticalScroller.viewHeight = display.height
+                sb.verticalScroller.dispatchConfigurationChanged(it.resources.configuration)
+            }
         }
         pageBinding?.let { pb ->
             if (!blockItem.backIsImage) {
@@ -451,8 +456,8 @@ class BlockPageFragment(private val blockItem: BlockItem, private val viewPager:
     }
 
     /**
-     * A tap inside one of the block's answer areas reports that area, its group and the pages that
-     * all the groups span.
+     * A tap inside one of the block's answer areas reports that area, its group, and the pages that
+     * all the groups span with the page after them.
      */
     private fun answerTap(e: MotionEvent): Boolean {
         val rects = blockItem.blockOptions.answerRect ?: return false
@@ -462,7 +467,7 @@ class BlockPageFragment(private val blockItem: BlockItem, private val viewPager:
         val index = rects.indexOfFirst { it.contains(point.x, point.y) }
         if (index < 0 || index >= groups.size) return false
         val pages = groups.flatten().map { it - 1 }
-        listener.onAnswerClick(rects[index], groups[index], Pair(pages.min(), pages.max()))
+        listener.onAnswerClick(rects[index], groups[index], Pair(pages.min(), pages.max() + 1))
         return true
     }
 
