@@ -1,7 +1,6 @@
 package com.privifen.thinkboard
 
 import android.content.res.Resources
-import android.graphics.Bitmap
 import android.graphics.Rect
 import android.util.Size
 import androidx.documentfile.provider.DocumentFile
@@ -43,12 +42,6 @@ class FormatsTest {
     /** A diagonal free-pen stroke of black magic ink, 10 ms a frame. */
     private val tboStroke = (0 until 40).map { Triple(20 + it * 5, 20 + it * 4, 9) }
 
-    private fun inked(bitmap: Bitmap?): Int {
-        bitmap ?: return 0
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return pixels.count { it ushr 24 != 0 }
-    }
 
     @Test
     fun tboReaderParsesHeaderAndBlocks() {
@@ -142,11 +135,11 @@ class FormatsTest {
         val frames = TBOFileReader(context).apply { read(TestFiles.tbo(listOf(TboBlock(frames = tboStroke)))) }.getDrawingResource(0)
         val drawer = TBOFileDrawer(context, frames, Size(320, 240)).apply { isCursor = false }
 
-        val half = inked(drawer.drawRangeMilli(0, 200))
+        val half = TestFiles.inked(drawer.drawRangeMilli(0, 200))
         assertTrue(half > 0)
-        val most = inked(drawer.drawRangeMilli(200, 390))
+        val most = TestFiles.inked(drawer.drawRangeMilli(200, 390))
         assertTrue(most > half)
-        val back = inked(drawer.drawRangeMilli(390, 100, true))
+        val back = TestFiles.inked(drawer.drawRangeMilli(390, 100, true))
         assertTrue(back in 1 until half)
     }
 
@@ -157,11 +150,11 @@ class FormatsTest {
         val drawer = TBCFileDrawer(context, reader.getDrawingResource(0)!!.toMutableList(), Size(320, 240)).apply { isCursor = false }
 
         assertEquals(800, drawer.getPmdTime())
-        val half = inked(drawer.drawRangeMilli(0, 400))
+        val half = TestFiles.inked(drawer.drawRangeMilli(0, 400))
         assertTrue(half > 0)
-        val all = inked(drawer.drawRangeMilli(400, 800))
+        val all = TestFiles.inked(drawer.drawRangeMilli(400, 800))
         assertTrue(all > half)
-        val back = inked(drawer.drawRangeMilli(800, 200, true))
+        val back = TestFiles.inked(drawer.drawRangeMilli(800, 200, true))
         assertTrue(back in 1 until half)
     }
 

@@ -18,6 +18,14 @@ object TestFiles {
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
+    /** How many pixels of a drawer's bitmap hold ink. */
+    fun inked(bitmap: android.graphics.Bitmap?): Int {
+        bitmap ?: return 0
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return pixels.count { it ushr 24 != 0 }
+    }
+
     /** A mono 16-bit 8 kHz WAV of the given length. */
     fun wav(ms: Int): ByteArray {
         val data = 8000 * 2 * ms / 1000

@@ -2,21 +2,29 @@ package com.privifen.thinkboard.thinkboardplayer
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.GridLayout
+import android.widget.ImageView
 import android.widget.ListView
+import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.textfield.TextInputEditText
+import com.privifen.thinkboard.BlockCategory
 import com.privifen.thinkboard.TestFiles
+import com.privifen.thinkboard.TestFiles.BcdFrame
+import com.privifen.thinkboard.TestFiles.TbcBlock
+import com.privifen.thinkboard.TestFiles.TbcFrame
 import com.privifen.thinkboard.TestFiles.TboBlock
+import com.privifen.thinkboard.contents.BCEType
+import com.privifen.thinkboard.customs.InterceptConstraintLayout
+import com.privifen.thinkboard.customs.LimitHorizontalScrollView
 import com.privifen.thinkboard.thinkboardplayer.model.AppCommons
 import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockPageFragment
 import java.io.File
@@ -65,12 +73,6 @@ class PlayerTest {
         idle(400)
     }
 
-    private fun inked(bitmap: Bitmap?): Int {
-        bitmap ?: return 0
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return pixels.count { it ushr 24 != 0 }
-    }
 
     @Test
     fun aFilePlaysBlockByBlockInStepWithItsDrawingUpToTheFinalScreen() {
@@ -81,10 +83,10 @@ class PlayerTest {
         assertEquals(PlayerActivity.PlayerState.Play, player.playState)
         assertEquals(2000L, player.durationTime)
         idle(300)
-        val early = inked(page().drawer!!.drawBitmap)
+        val early = TestFiles.inked(page().drawer!!.drawBitmap)
         assertTrue(early > 0 && player.currentTime > 0)
         idle(300)
-        assertTrue(inked(page().drawer!!.drawBitmap) > early)
+        assertTrue(TestFiles.inked(page().drawer!!.drawBitmap) > early)
 
         idle(1500)
         assertEquals("2", text(R.id.block_current))
@@ -132,7 +134,7 @@ class PlayerTest {
         }
         idle(100)
         assertTrue(player.currentTime >= 1500)
-        assertTrue(inked(page().drawer!!.drawBitmap) > 0)
+        assertTrue(TestFiles.inked(page().drawer!!.drawBitmap) > 0)
 
         val speeds = player.findViewById<AutoCompleteTextView>(R.id.speed_Item)
         assertEquals(app.resources.getStringArray(R.array.player_speed).size, speeds.adapter.count)
@@ -223,5 +225,87 @@ class PlayerTest {
         refuse(null, R.string.toast_emptypath)
         refuse(File(app.cacheDir, "missing.tbo").path, R.string.toast_tbnotread)
         refuse(File(app.cacheDir, "notes.txt").apply { writeText("notes") }.path, R.string.toast_tbm_nottb)
+    }
+
+    @Test
+    fun controlFramesScrollThePageInStepWithTheAudio() {
+        val prewritten = (0 until 3).map { TbcFrame(0, 20 + it * 20, 20 + it * 20) }
+        open("scroll.tbc", TestFiles.tbc(listOf(TbcBlock(background = TestFiles.png(640, 480), size = "320-240", audioMs = 3000,
+            frames = prewritten + TbcFrame(2000, 200, 200),
+            controls = listOf(BcdFrame(0, BCEType.IC_STMOVE.id.toInt()), BcdFrame(500, BCEType.IC_MOVEING.id.toInt(), 100, 50),
+                BcdFrame(1000, BCEType.IC_ENMOVE.id.toInt(), 300, 200))))))
+        val root = page().requireView()
+        assertTrue(root is InterceptConstraintLayout)
+        val across = root.findViewById<LimitHorizontalScrollView>(R.id.horizontalScroller)
+        val down = root.findViewById<ScrollView>(R.id.verticalScroller)
+        assertTrue(TestFiles.inked(page().drawer!!.drawBitmap) > 0)
+
+        assertEquals(0 to 0, across.scrollX to down.scrollY)
+        // The 320x240 window is fitted to the page's width.
+        assertEquals(411f / 320f, down.scaleX, 0.01f)
+        idle(400)
+        assertEquals(100 to 50, across.scrollX to down.scrollY)
+        idle(500)
+        assertEquals(300 to 200, across.scrollX to down.scrollY)
+        // Seeking back replays the frames up to the new time.
+        shadowOf(player.findViewById<android.widget.SeekBar>(R.id.seek_playback)).onSeekBarChangeListener.apply {
+            val seek = player.findViewById<android.widget.SeekBar>(R.id.seek_playback)
+            onStartTrackingTouch(seek)
+            seek.progress = 600
+            onStopTrackingTouch(seek)
+        }
+        idle(50)
+        assertEquals(100 to 50, across.scrollX to down.scrollY)
+    }
+
+    /** Taps the page at a point of its background image. */
+    private fun tapImage(x: Float, y: Float) {
+        val image = page().requireView().findViewById<ImageView>(R.id.block_image)
+        val point = floatArrayOf(x, y).also { image.imageMatrix.mapPoints(it) }
+        val screen = IntArray(2).also { image.getLocationOnScreen(it) }
+        val root = IntArray(2).also { page().requireView().getLocationOnScreen(it) }
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 50)) {
+            val event = MotionEvent.obtain(time, at, action, screen[0] + point[0], screen[1] + point[1], 0)
+            event.offsetLocation(-root[0].toFloat(), -root[1].toFloat())
+            page().requireView().dispatchTouchEvent(event)
+        }
+        idle(400)
+        idle(400)
+    }
+
+    @Test
+    fun aTestFilesAnswerAreasLeadThroughTheirGroupAndLinksOpen() {
+        val answer = BlockCategory.Answer.id
+        open("quiz.tbt", TestFiles.tbc(listOf(
+            TbcBlock(audioMs = 5000, link = "Docs" to "https://example.org/docs"),
+            TbcBlock(audioMs = 5000, category = BlockCategory.Test.id, answers = "0-0-100-100,200-0-100-100", groups = "3-4,5"),
+            TbcBlock(audioMs = 5000, category = answer), TbcBlock(audioMs = 5000, category = answer),
+            TbcBlock(audioMs = 5000, category = answer), TbcBlock(audioMs = 5000))))
+        assertFalse(player.findViewById<ViewPager2>(R.id.block_viewer).isUserInputEnabled)
+
+        val link = page().requireView().findViewById<TextView>(R.id.block_url)
+        assertEquals("Docs", link.text)
+        link.performClick()
+        assertEquals("https://example.org/docs", shadowOf(player).nextStartedActivity.dataString)
+        assertEquals(PlayerActivity.PlayerState.Pause, player.playState)
+
+        click(R.id.move_Next)
+        assertEquals(1, player.playBlock)
+        click(R.id.move_Next)
+        assertEquals(1, player.playBlock)
+        assertEquals(app.getString(R.string.toast_tbm_tblock), ShadowToast.getTextOfLatestToast())
+
+        tapImage(50f, 50f)
+        assertEquals(2, player.playBlock)
+        click(R.id.move_Next)
+        assertEquals(3, player.playBlock)
+        click(R.id.move_Prev)
+        click(R.id.move_Prev)
+        assertEquals(1, player.playBlock)
+        tapImage(250f, 50f)
+        assertEquals(4, player.playBlock)
+        click(R.id.move_Next)
+        assertEquals(5, player.playBlock)
     }
 }

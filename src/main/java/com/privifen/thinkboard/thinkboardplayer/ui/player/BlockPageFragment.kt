@@ -50,7 +50,7 @@ import com.privifen.thinkboard.thinkboardplayer.databinding.FragmentBlockScrollp
  * and on the final screen the file's links. A TBC block with a display size and control data is
  * shown in the scroll page, whose scrollers follow the control frames.
  */
-class BlockPageFragment(private val blockItem: BlockItem, private val viewPager: ViewPager2?) : Fragment() {
+class BlockPageFragment(private val blockItem: BlockItem, @Suppress("UNUSED_PARAMETER") viewPager: ViewPager2?) : Fragment() {
 
     companion object {
         const val STATE_IDLE = 0
@@ -429,7 +429,6 @@ class BlockPageFragment(private val blockItem: BlockItem, private val viewPager:
         drawer?.initDrawer()
         blockDraw?.clearTexture()
         drawnTime = 0
-        operator = blockItem.controlData?.let { TBCFileOperator(requireContext(), it) }
         scrollBinding?.horizontalScroller?.scrollTo(0, 0)
         scrollBinding?.verticalScroller?.scrollTo(0, 0)
     }
