@@ -276,6 +276,9 @@ class BlockPageFragment(private val blockItem: BlockItem, @Suppress("UNUSED_PARA
     }
 
     private fun setupDrawer() {
+        blockItem.controlData?.let { controls ->
+            operator = TBCFileOperator(requireContext(), controls).also { op -> op.operationPreact()?.let { applyOperation(it) } }
+        }
         val frames = blockItem.drawingData
         if (frames.isNullOrEmpty()) return
         val bitmapSize = BitmapFactory.Options().run {
@@ -291,9 +294,6 @@ class BlockPageFragment(private val blockItem: BlockItem, @Suppress("UNUSED_PARA
         drawnTime = 0
         // Frames written before the recording started (time 0) stand on the page from the start.
         drawer?.drawPrewrite()?.let { blockDraw?.drawingTexture(it) }
-        blockItem.controlData?.let { frames ->
-            operator = TBCFileOperator(requireContext(), frames).also { op -> op.operationPreact()?.let { applyOperation(it) } }
-        }
     }
 
     private fun setupVideo() {
