@@ -37,12 +37,12 @@ object Host {
             exported = true
             grantUriPermissions = true
         }
-        Robolectric.buildContentProvider(ExternalStorageProvider::class.java).create(info)
+        val provider = Robolectric.buildContentProvider(ExternalStorageProvider::class.java).create(info).get()
         // The system lists it as a documents provider, which DocumentsContract.isDocumentUri asks.
         shadowOf(app.packageManager).addOrUpdateProvider(info)
         shadowOf(app.packageManager).addIntentFilterForProvider(ComponentName(app, ExternalStorageProvider::class.java),
             IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
-        return File(app.getExternalFilesDir(null)!!.path.substringBefore("Android/data/"))
+        return provider.storageRoot
     }
 
     /** The tree URI the system's folder picker answers for a folder below the storage root. */

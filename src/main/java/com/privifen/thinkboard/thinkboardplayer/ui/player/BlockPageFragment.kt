@@ -356,7 +356,7 @@ class BlockPageFragment(private val blockItem: BlockItem, @Suppress("UNUSED_PARA
         isPlaying = true
         applySpeed()
         if (operator == null) videoPlayer?.play()
-        drawHandler.removeCallbacks(drawTick)
+        stopDrawing()
         drawHandler.post(drawTick)
     }
 
