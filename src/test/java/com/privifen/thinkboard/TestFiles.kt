@@ -61,7 +61,7 @@ object TestFiles {
         if (edition == "04" || edition == "05") out.text("lpf").byte(if (loop) 1 else 0).text("qsf").byte(if (speed) 1 else 0)
         out.text("pcg")
         if (finalImage != null) out.byte(0).lp(finalImage) else out.byte(1)
-        out.text("ulc").lp("[LinkUrl]\r\nColor=255\r\n[PrivateUrl]\r\nColor=65280\r\n")
+        out.text("ulc").lp("[LinkUrl]\r\nColor=16711680\r\n[PrivateUrl]\r\nColor=255\r\n")
         out.text("ppw").lp(password?.let { byteArrayOf(0) + TBOCommons.shiftData(it.toByteArray(), true) } ?: ByteArray(0))
         out.text("ld0").lp("")
         out.text("ld1").lp(period?.let { Out().lp(it.first).lp(it.second).bytes.toByteArray() } ?: ByteArray(0))

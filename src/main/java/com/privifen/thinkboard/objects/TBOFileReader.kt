@@ -775,12 +775,10 @@ class TBOFileReader: TBFileReader {
                 var argb = lst[1].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
 
-                    // The int is written big-endian, because order() is set after putInt. The
-                    // first three bytes therefore become r, g and b, and bytes above 127 turn
-                    // negative.
-                    val buff = ByteBuffer.allocate(4).putInt(argb).order(ByteOrder.LITTLE_ENDIAN)
+                    // The value holds r, g and b from its low byte up.
+                    val buff = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(argb)
                     val barr = buff.array()
-                    color1 = Color.rgb(barr[0].toInt(), barr[1].toInt(), barr[2].toInt())
+                    color1 = Color.rgb(barr[0].toInt() and 0xFF, barr[1].toInt() and 0xFF, barr[2].toInt() and 0xFF)
                 }
             }
 
@@ -789,9 +787,9 @@ class TBOFileReader: TBFileReader {
                 var argb = lst[3].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
 
-                    val buff = ByteBuffer.allocate(4).putInt(argb).order(ByteOrder.LITTLE_ENDIAN)
+                    val buff = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(argb)
                     val barr = buff.array()
-                    color2 = Color.rgb(barr[0].toInt(), barr[1].toInt(), barr[2].toInt())
+                    color2 = Color.rgb(barr[0].toInt() and 0xFF, barr[1].toInt() and 0xFF, barr[2].toInt() and 0xFF)
                 }
             }
         }

@@ -1114,7 +1114,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             }
             pagechanded = (position != playBlock)
             if (pagechanded) {
-                if (enableWaiting) {
+                if (!enableWaiting) {
                     //register scroll stop
                     enableWaiting = true
                     enableOrientation = false
@@ -1197,8 +1197,8 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 Log.d("TBP", "onBlockStateChanged: IDLE")
             } else if(state == BlockPageFragment.STATE_READY){
                 Log.d("TBP", "onBlockStateChanged: READY")
-                // A freshly prepared fragment gets the activity's current volume, speed and mute,
-                // so these settings carry over between pages.
+                // A freshly prepared fragment gets the activity's current volume, speed, mute and
+                // loop, so these settings carry over between pages.
                 currentTime = 0L
                 durationTime = currentBlockView?.getDurationTime() ?: 0L
                 fragment?.let{
@@ -1209,6 +1209,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                         it.setPlaybackSpeed(speedRate)
                     }
                     it.setPlaybackMute(isMute)
+                    it.setPlaybackLoop(isLoop)
                 }
                 enableOrientation = true
                 if(loadIndicator.visibility == View.VISIBLE){
@@ -1216,9 +1217,9 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 }
                 currentBlockView?.start()
                 playState = PlayerState.Play
-                // The tick posts itself again every timeInterval ms. onDestroy and waiting mode
-                // remove it.
-                timeHandler.postDelayed(timeTickRunnable, timeInterval)
+                // Leaving waiting mode starts the tick, which posts itself again every timeInterval
+                // ms. onDestroy and waiting mode remove it.
+                enableWaiting = false
             } else if(state == BlockPageFragment.STATE_SEEKED){
                 Log.d("TBP", "onBlockStateChanged: SEEKED")
             } else if(state == BlockPageFragment.STATE_ENDED){

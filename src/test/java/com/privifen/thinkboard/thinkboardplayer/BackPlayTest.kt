@@ -61,10 +61,11 @@ class BackPlayTest {
         library.await { !mda.playWhenReady }
         library.activity.findViewById<View>(R.id.bp_mvnext).performClick()
         library.await { mda.currentMediaItemIndex == 1 }
-        assertEquals("algebra - 01", library.activity.findViewById<TextView>(R.id.bp_title).text)
+        assertEquals("algebra - 02", library.activity.findViewById<TextView>(R.id.bp_title).text)
         library.await { mda.isCommandAvailable(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM) }
         library.activity.findViewById<View>(R.id.bp_mvprev).performClick()
         library.await { mda.currentMediaItemIndex == 0 }
+        assertEquals("algebra - 01", library.activity.findViewById<TextView>(R.id.bp_title).text)
         library.activity.findViewById<View>(R.id.bp_tglpp).performClick()
         library.await { mda.playWhenReady }
 

@@ -2,6 +2,7 @@ package com.privifen.thinkboard.thinkboardplayer
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -73,6 +74,16 @@ class PlayerTest {
         idle(400)
     }
 
+    private fun seek(ms: Int) {
+        val seek = player.findViewById<SeekBar>(R.id.seek_playback)
+        shadowOf(seek).onSeekBarChangeListener.apply {
+            onStartTrackingTouch(seek)
+            seek.progress = ms
+            onProgressChanged(seek, ms, true)
+            onStopTrackingTouch(seek)
+        }
+    }
+
 
     @Test
     fun aFilePlaysBlockByBlockInStepWithItsDrawingUpToTheFinalScreen() {
@@ -102,6 +113,8 @@ class PlayerTest {
         assertEquals("-", text(R.id.block_current))
         val links = page().requireView().findViewById<GridLayout>(R.id.block_urls)
         assertEquals(View.VISIBLE, links.visibility)
+        // Link colours hold r, g and b from the low byte up: blue links, a red private link.
+        assertEquals(listOf(Color.BLUE, Color.RED), (0 until links.childCount).map { (links.getChildAt(it) as TextView).currentTextColor })
         (links.getChildAt(0) as TextView).performClick()
         assertEquals("https://example.org", shadowOf(player).nextStartedActivity.dataString)
     }
@@ -109,7 +122,7 @@ class PlayerTest {
     @Test
     fun controlsPlayPauseSeekSpeedLoopMuteMoveAndHide() {
         open("skills.tbo", TestFiles.tbo(listOf(TboBlock(frames = stroke, audioMs = 5000), TboBlock(audioMs = 5000), TboBlock(audioMs = 5000)),
-            edition = "04", speed = true, loop = true, chapters = listOf(0 to "Start", 2 to "Last")))
+            edition = "04", speed = true, loop = true, chapters = listOf(0 to "Start", 1 to "Middle")))
         assertEquals(2.0f, player.speedRate)
         assertTrue(player.isLoop)
 
@@ -125,13 +138,7 @@ class PlayerTest {
         idle(400)
         assertEquals(PlayerActivity.PlayerState.Play, player.playState)
 
-        val seek = player.findViewById<SeekBar>(R.id.seek_playback)
-        shadowOf(seek).onSeekBarChangeListener.apply {
-            onStartTrackingTouch(seek)
-            seek.progress = 1500
-            onProgressChanged(seek, 1500, true)
-            onStopTrackingTouch(seek)
-        }
+        seek(1500)
         idle(100)
         assertTrue(player.currentTime >= 1500)
         assertTrue(TestFiles.inked(page().drawer!!.drawBitmap) > 0)
@@ -143,17 +150,23 @@ class PlayerTest {
 
         click(R.id.toggle_Mute)
         assertTrue(player.isMute)
-        click(R.id.toggle_Loop)
-        assertFalse(player.isLoop)
         click(R.id.move_Next)
         assertEquals(1, player.playBlock)
+        // Loop carries over to the next block, whose end starts it again.
+        seek(4900)
+        idle(400)
+        assertEquals(1, player.playBlock)
+        click(R.id.toggle_Loop)
+        assertFalse(player.isLoop)
         click(R.id.move_Prev)
         assertEquals(0, player.playBlock)
 
         click(R.id.chapter_Menu)
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
         idle(400)
-        assertEquals(2, player.playBlock)
+        assertEquals(1, player.playBlock)
+        // Top near a block's end still lands on the first block.
+        seek(4950)
         click(R.id.move_Top)
         assertEquals(0, player.playBlock)
         assertTrue(player.findViewById<ViewPager2>(R.id.block_viewer).isUserInputEnabled)
@@ -248,12 +261,7 @@ class PlayerTest {
         idle(500)
         assertEquals(300 to 200, across.scrollX to down.scrollY)
         // Seeking back replays the frames up to the new time.
-        shadowOf(player.findViewById<android.widget.SeekBar>(R.id.seek_playback)).onSeekBarChangeListener.apply {
-            val seek = player.findViewById<android.widget.SeekBar>(R.id.seek_playback)
-            onStartTrackingTouch(seek)
-            seek.progress = 600
-            onStopTrackingTouch(seek)
-        }
+        seek(600)
         idle(50)
         assertEquals(100 to 50, across.scrollX to down.scrollY)
     }
@@ -307,5 +315,8 @@ class PlayerTest {
         assertEquals(4, player.playBlock)
         click(R.id.move_Next)
         assertEquals(5, player.playBlock)
+        // Previous from after the answers goes back to the test block.
+        click(R.id.move_Prev)
+        assertEquals(1, player.playBlock)
     }
 }

@@ -465,8 +465,8 @@ class BlockPageFragment(private val blockItem: BlockItem, @Suppress("UNUSED_PARA
         val point = toImagePoint(e) ?: return false
         val index = rects.indexOfFirst { it.contains(point.x, point.y) }
         if (index < 0 || index >= groups.size) return false
-        val pages = groups.flatten().map { it - 1 }
-        listener.onAnswerClick(rects[index], groups[index], Pair(pages.min(), pages.max() + 1))
+        val numbers = groups.flatten()
+        listener.onAnswerClick(rects[index], groups[index], Pair(numbers.min(), numbers.max()))
         return true
     }
 

@@ -1161,9 +1161,8 @@ class StorageListFragment : Fragment() {
         backPlayer.bpMvprev.setOnClickListener {
             mdaController?.let { mda ->
                 if (mda.hasPreviousMediaItem()) {
-                    // The title uses the raw zero-based index of the target item, while media item
-                    // titles are numbered from 01.
-                    backPlayer.bpTitle.text = String.format("%s - %02d", playTitle, mda.previousMediaItemIndex)
+                    // Media item titles are numbered from 01, so the title shows index + 1.
+                    backPlayer.bpTitle.text = String.format("%s - %02d", playTitle, mda.previousMediaItemIndex + 1)
                     mda.seekToPreviousMediaItem()
                 } else {
                     // With no previous item, the button restarts the current item from the
@@ -1175,7 +1174,7 @@ class StorageListFragment : Fragment() {
         backPlayer.bpMvnext.setOnClickListener {
             mdaController?.let { mda ->
                 if (mda.hasNextMediaItem()) {
-                    backPlayer.bpTitle.text = String.format("%s - %02d", playTitle, mda.nextMediaItemIndex)
+                    backPlayer.bpTitle.text = String.format("%s - %02d", playTitle, mda.nextMediaItemIndex + 1)
                 }
                 mda.seekToNextMediaItem()
             }
