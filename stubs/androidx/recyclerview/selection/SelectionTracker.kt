@@ -65,14 +65,16 @@ class SelectionTracker<K> private constructor(
     fun clearSelection(): Boolean = setItemsSelected(selection.toList(), false)
 
     /**
-     * The row on screen shows the change as its activated state (a row's views follow it); rows
-     * bound later ask isSelected. The row is not rebound, since its item may be gone by now.
+     * The adapter is told that the key's row changed, so every row that shows it, on screen or kept
+     * aside, is bound again and asks isSelected. The marker lets the row keep its view holder.
      */
     private fun notifyItem(key: K, selected: Boolean) {
         val position = keyProvider.getPosition(key)
-        if (position != RecyclerView.NO_POSITION) recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.isActivated = selected
+        if (position != RecyclerView.NO_POSITION) recyclerView.adapter?.notifyItemChanged(position, SelectionChanged)
         observers.forEach { it.onItemStateChanged(key, selected) }
     }
+
+    private object SelectionChanged
 
     abstract class SelectionObserver<K> {
         open fun onItemStateChanged(key: K, selected: Boolean) {}

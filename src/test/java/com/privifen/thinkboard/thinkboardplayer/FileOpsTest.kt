@@ -132,8 +132,6 @@ class FileOpsTest {
         library.command("algebra.tbo", R.id.cmd_copy)
         assertEquals("algebra.tbo", stack().text)
         assertEquals(View.VISIBLE, library.activity.findViewById<View>(R.id.stack_view).visibility)
-        paste()
-        assertEquals(library.activity.getString(R.string.diag_msg_samedir), org.robolectric.Shadows.shadowOf(dialog()).message.toString())
 
         library.row("sub").itemView.performClick()
         library.idle()
@@ -143,6 +141,13 @@ class FileOpsTest {
         assertEquals(View.INVISIBLE, library.activity.findViewById<View>(R.id.stack_view).visibility)
 
         library.command("inner", R.id.cmd_copy)
+        library.activity.onBackPressedDispatcher.onBackPressed()
+        library.idle()
+        // The folder the item came from, opened again from its parent, still refuses the paste.
+        library.row("sub").itemView.performClick()
+        library.idle()
+        paste()
+        assertEquals(library.activity.getString(R.string.diag_msg_samedir), org.robolectric.Shadows.shadowOf(dialog()).message.toString())
         library.activity.onBackPressedDispatcher.onBackPressed()
         library.idle()
         paste()
@@ -190,6 +195,7 @@ class FileOpsTest {
 
     @Test
     fun multipleSelectionStartsOnALongPressAndActsOnTheSelection() {
+        for (i in 1..14) File(folder, "many/lesson%02d.tbo".format(i)).apply { parentFile!!.mkdirs() }.writeBytes(File(folder, "algebra.tbo").readBytes())
         open()
         while (org.robolectric.Shadows.shadowOf(library.activity).nextStartedActivity != null) continue
         longPress("algebra.tbo")
@@ -208,7 +214,7 @@ class FileOpsTest {
         actionMode()!!.menu.performIdentifierAction(R.id.cmd_copy, 0)
         library.idle()
         assertNull(actionMode())
-        assertEquals("3 " + library.activity.getString(R.string.stack_setitems), stack().text)
+        assertEquals("4 " + library.activity.getString(R.string.stack_setitems), stack().text)
         library.activity.findViewById<View>(R.id.stack_command_cancel).performClick()
 
         longPress("geometry.tbc")
@@ -216,8 +222,20 @@ class FileOpsTest {
         actionMode()!!.menu.performIdentifierAction(R.id.cmd_delete, 0)
         answer()
         assertFalse(File(folder, "geometry.tbc").exists() || File(folder, "sub").exists())
-        assertEquals(listOf("algebra.tbo"), library.rows())
+        assertEquals(listOf("many", "algebra.tbo"), library.rows())
         assertNull(actionMode())
+
+        // Rows bound while selected and scrolled off show unselected once the selection ends.
+        library.row("many").itemView.performClick()
+        library.idle()
+        longPress("lesson01.tbo")
+        actionMode()!!.menu.performIdentifierAction(R.id.cmd_allselect, 0)
+        library.list.scrollBy(0, 10000)
+        library.idle()
+        actionMode()!!.finish()
+        library.list.scrollBy(0, -10000)
+        library.idle()
+        assertFalse((0 until library.list.childCount).any { library.list.getChildAt(it).findViewById<View>(R.id.item_frame).isActivated })
     }
 
     @Test

@@ -541,7 +541,7 @@ class StorageListFragment : Fragment() {
         val context = requireContext()
         // Pasting into the folder the first stacked item came from is refused; the stack keeps all
         // items from one folder.
-        if (ipstack[0].docfile.parentFile == currentDirectory) {
+        if (ipstack[0].docfile.parentFile?.uri == currentDirectory?.uri) {
             val title = getString(R.string.diag_title_error)
             val msg = getString(R.string.diag_msg_samedir)
             TBDialogManager.dialogOKOnly(context, title, msg)
