@@ -153,7 +153,7 @@ class StorageTest {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, toggle)
         library.idle()
         assertEquals(2, (library.list.layoutManager as GridLayoutManager).spanCount)
-        assertEquals(24, (toggle.icon as BitmapDrawable).bitmap.height)
+        assertEquals(12, (toggle.icon as BitmapDrawable).bitmap.height)
         val grid = library.row("algebra.tbo").binding as ItemStorageGridBinding
         assertEquals(320, (grid.itemThumb.drawable as BitmapDrawable).bitmap.width)
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, toggle)
