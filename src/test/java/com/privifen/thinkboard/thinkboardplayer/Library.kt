@@ -2,13 +2,10 @@ package com.privifen.thinkboard.thinkboardplayer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
-import android.os.Message
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.AsyncDifferConfig
-import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.privifen.thinkboard.TestFiles
 import com.privifen.thinkboard.thinkboardplayer.databinding.ItemStorageLinearBinding
@@ -29,14 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu
  */
 class Library {
     val app = RuntimeEnvironment.getApplication().also {
-        // List updates are worked out at once rather than on a pool thread, and reach the list at
-        // once, as a device's reach it before its next frame.
+        // List updates are worked out at once rather than on a pool thread.
         AsyncDifferConfig.Builder::class.java.getDeclaredField("sDiffExecutor").apply { isAccessible = true }
             .set(null, Executor { it.run() })
-        val handOn = AsyncListDiffer::class.java.getDeclaredField("sMainThreadExecutor").apply { isAccessible = true }.get(null)
-        handOn.javaClass.getDeclaredField("mHandler").apply { isAccessible = true }.set(handOn, object : Handler(Looper.getMainLooper()) {
-            override fun sendMessageAtTime(msg: Message, uptimeMillis: Long) = true.also { msg.callback.run() }
-        })
     }
     val root = Host.registerStorageProvider(app)
     private val service = Host.bindBackPlayService(app)

@@ -188,12 +188,14 @@ class StorageListFragment : Fragment() {
                             if (isIncomplete) {
                                 Toast.makeText(requireContext(), R.string.toast_dell_incomplete, Toast.LENGTH_LONG).apply { show() }
                             }
-                            actionMode?.finish()
-                            actionMode = null
-                            tracker.clearSelection()
                             // A copy is submitted so the adapter diff compares against a list that
-                            // later edits of adapterList cannot change.
-                            flistAdapter.submitList(adapterList!!.toList())
+                            // later edits of adapterList cannot change. The selection ends once that
+                            // list is in the adapter, so deleted rows are not bound again.
+                            flistAdapter.submitList(adapterList!!.toList()) {
+                                actionMode?.finish()
+                                actionMode = null
+                                tracker.clearSelection()
+                            }
                         }
                 }
                 R.id.cmd_copy -> {
