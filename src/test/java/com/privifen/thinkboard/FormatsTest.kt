@@ -1,6 +1,7 @@
 package com.privifen.thinkboard
 
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.Rect
 import android.util.Size
 import androidx.documentfile.provider.DocumentFile
@@ -114,12 +115,29 @@ class FormatsTest {
     }
 
     @Test
+    fun readersCountUnreadableAudioAsZeroAndKeepToTheirData() {
+        // A stored frame count a little past the data, and a colour section that sets only the links' colour.
+        val tbo = TBOFileReader(context).apply { read(TestFiles.tbo(listOf(TboBlock(frames = tboStroke,
+            pmdCount = tboStroke.size * 3 + 3, audio = ByteArray(0))), links = "Home" to "https://example.org",
+            colors = "[LinkUrl]\r\nColor=255\r\n")) }
+        assertEquals(listOf(0L), tbo.duration)
+        assertEquals(tboStroke.size, tbo.getDrawingResource(0)!!.size)
+        assertEquals(listOf(Color.RED, Color.GREEN), tbo.referLinkData!!.let { listOf(it[0].color, it[19].color) })
+
+        val tbc = TBCFileReader(context).apply { read(TestFiles.tbc(listOf(TbcBlock(audio = "no media".toByteArray()), TbcBlock(audio = ByteArray(0))))) }
+        assertEquals(listOf(0L, 0L), tbc.duration)
+    }
+
+    @Test
     fun readersRefuseBadInput() {
         // A TBC file whose chunks end before the sequence has no blocks.
         assertEquals(0, TBCFileReader(context).apply { read(TestFiles.tbc(null)) }.blockCount)
 
         val tbo = TestFiles.tbo(listOf(TboBlock()))
         assertThrows(IOException::class.java) { TBOFileReader(context).read(tbo.copyOf(tbo.size - 100)) }
+        // A TBC file that ends where its last block's audio should start.
+        val tbc = TestFiles.tbc(listOf(TbcBlock()))
+        assertThrows(IOException::class.java) { TBCFileReader(context).read(tbc.copyOf(tbc.size - 4 - TestFiles.wav(500).size)) }
         assertThrows(IOException::class.java) { TBOFileReader(context).read("NotThinkBoard file".toByteArray()) }
         assertThrows(IOException::class.java) { TBCFileReader(context).read("NotThinkBoard file".toByteArray()) }
 
@@ -159,12 +177,31 @@ class FormatsTest {
     }
 
     @Test
+    fun tbcDrawerCommitsShapesAsPreviewed() {
+        // A line along y = 100, a thin wave along y = 200, then a rectangle erase from (100, 50) to (150, 150).
+        val line = (0..10).map { TbcFrame(10 + it, 20 + it * 28, 100) } + TbcFrame(21, 300, 100, state = 3)
+        val wave = listOf(TbcFrame(30, 40, 200, shape = 6, size = 2), TbcFrame(31, 280, 200, shape = 6, size = 2),
+            TbcFrame(32, 280, 200, state = 3, shape = 6, size = 2))
+        val erase = listOf(TbcFrame(40, 100, 50, shape = 0xff), TbcFrame(41, 150, 150, shape = 0xff),
+            TbcFrame(42, 150, 150, state = 3, shape = 0xff))
+        val reader = TBCFileReader(context).apply { read(TestFiles.tbc(listOf(TbcBlock(frames = line + wave + erase)))) }
+        val drawer = TBCFileDrawer(context, reader.getDrawingResource(0)!!.toMutableList(), Size(320, 240)).apply { isCursor = false }
+
+        val bitmap = drawer.drawRangeMilli(0, 50)!!
+        assertEquals(0, bitmap.getPixel(125, 100))
+        assertTrue(bitmap.getPixel(200, 100) != 0)
+        // The wave leaves its axis between crossings; no straight line runs back along it.
+        assertTrue((40..280).count { bitmap.getPixel(it, 199) != 0 } < 220)
+    }
+
+    @Test
     fun operatorReportsScrollAndMediaEvents() {
         val controls = listOf(
             BcdFrame(0, BCEType.IC_STMOVE.id.toInt(), 5, 6),
             BcdFrame(100, BCEType.VC_PLAY.id.toInt(), playtime = 1000),
             BcdFrame(200, BCEType.IC_MOVEING.id.toInt(), 50, 20),
             BcdFrame(300, BCEType.IC_ENMOVE.id.toInt(), 80, 40),
+            BcdFrame(350, BCEType.VC_SEEK.id.toInt(), playtime = 2000),
             BcdFrame(400, BCEType.VC_PAUSE.id.toInt(), playtime = 1300))
         val reader = TBCFileReader(context).apply { read(TestFiles.tbc(listOf(TbcBlock(controls = controls)))) }
         val operator = TBCFileOperator(context, reader.getControlResource(0))
@@ -172,11 +209,16 @@ class FormatsTest {
         assertEquals(android.graphics.Point(5, 6), operator.operationPreact()!!.scrollLocation)
         val playing = operator.operationRangeMilli(250)!!
         assertEquals(MediaState.Play, playing.mediaState)
-        assertEquals(1000 + 250 - 200, playing.mediaTime)
+        assertEquals(1000 + 250 - 100, playing.mediaTime)
         assertEquals(android.graphics.Point(50, 20), playing.scrollLocation)
         assertNull(operator.operationRangeMilli(280))
-        val paused = operator.operationRangeMilli(450)!!
-        assertEquals(android.graphics.Point(80, 40), paused.scrollLocation)
+        // A seek within the same frames replays them.
+        val replayed = operator.operationRangeMilli(280, true)!!
+        assertEquals(android.graphics.Point(50, 20), replayed.scrollLocation)
+        assertEquals(1000 + 280 - 100, replayed.mediaTime)
+        // A seek frame while playing goes on from its time.
+        assertEquals(2000 + 370 - 350, operator.operationRangeMilli(370)!!.mediaTime)
+        assertEquals(MediaState.Pause, operator.operationRangeMilli(450)!!.mediaState)
         assertEquals(BCEType.VC_PAUSE, operator.lastPlayState)
         // Going back replays the frames from the start.
         assertEquals(android.graphics.Point(5, 6), operator.operationRangeMilli(50)!!.scrollLocation)

@@ -46,13 +46,14 @@ object TestFiles {
         fun lp(s: String) = lp(s.toByteArray(SJIS))
     }
 
-    /** A TBO block: background, pen frames (x, y, command; 10 ms apart) and audio. */
+    /** A TBO block: background, pen frames (x, y, command; 10 ms apart, with their stored count of ints) and audio. */
     class TboBlock(val number: Int = 100, val frames: List<Triple<Int, Int, Int>> = emptyList(), val audioMs: Int = 500,
-                   val background: ByteArray = png(320, 240))
+                   val background: ByteArray = png(320, 240), val pmdCount: Int = frames.size * 3, val audio: ByteArray = wav(audioMs))
 
     fun tbo(blocks: List<TboBlock>, edition: String = "00", player: String = "TBP", data: String = "TBD",
             password: String? = null, period: Pair<String, String>? = null, chapters: List<Pair<Int, String>> = emptyList(),
-            links: Pair<String, String>? = null, finalImage: ByteArray? = null, loop: Boolean = false, speed: Boolean = false): ByteArray {
+            links: Pair<String, String>? = null, finalImage: ByteArray? = null, loop: Boolean = false, speed: Boolean = false,
+            colors: String = "[LinkUrl]\r\nColor=16711680\r\n[PrivateUrl]\r\nColor=255\r\n"): ByteArray {
         val out = Out().text("ThinkBoard").text(edition).text(player).text(data)
         out.lp("").lp("")
         // Refer links: names and addresses as comma lists on lines 0 and 1, a private pair on 3 and 4.
@@ -61,7 +62,7 @@ object TestFiles {
         if (edition == "04" || edition == "05") out.text("lpf").byte(if (loop) 1 else 0).text("qsf").byte(if (speed) 1 else 0)
         out.text("pcg")
         if (finalImage != null) out.byte(0).lp(finalImage) else out.byte(1)
-        out.text("ulc").lp("[LinkUrl]\r\nColor=16711680\r\n[PrivateUrl]\r\nColor=255\r\n")
+        out.text("ulc").lp(colors)
         out.text("ppw").lp(password?.let { byteArrayOf(0) + TBOCommons.shiftData(it.toByteArray(), true) } ?: ByteArray(0))
         out.text("ld0").lp("")
         out.text("ld1").lp(period?.let { Out().lp(it.first).lp(it.second).bytes.toByteArray() } ?: ByteArray(0))
@@ -69,22 +70,23 @@ object TestFiles {
         out.lp(blocks.mapIndexed { i, b -> "${b.number}\r\nback$i.png\r\ndraw$i.pmd\r\naudio$i.wav\r\n" }.joinToString(""))
         out.byte(0)
         blocks.forEach { b ->
-            val pmd = Out().int(b.frames.size * 3)
+            val pmd = Out().int(b.pmdCount)
             b.frames.forEach { (x, y, c) -> pmd.int(x).int(y).int(c) }
-            out.lp(b.background).lp(pmd.bytes.toByteArray()).lp(wav(b.audioMs))
+            out.lp(b.background).lp(pmd.bytes.toByteArray()).lp(b.audio)
         }
         return out.bytes.toByteArray()
     }
 
-    /** A TBC pen frame: time, point, and a press (1) or a lift (3) of a red free pen. */
-    class TbcFrame(val time: Int, val x: Int, val y: Int, val state: Int = 1, val shape: Int = 0)
+    /** A TBC pen frame: time, point, and a press (1) or a lift (3) of a red pen of a shape and size. */
+    class TbcFrame(val time: Int, val x: Int, val y: Int, val state: Int = 1, val shape: Int = 0, val size: Int = 6)
 
     /** A TBC control frame: record time, event, scroll point, scale and media time (big-endian). */
     class BcdFrame(val time: Int, val event: Int, val left: Int = 0, val top: Int = 0, val playtime: Int = 0)
 
     class TbcBlock(val frames: List<TbcFrame> = emptyList(), val audioMs: Int = 500, val background: ByteArray = png(320, 240),
                    val size: String = "", val category: Int = 0, val chapter: String = "", val link: Pair<String, String>? = null,
-                   val answers: String = "", val groups: String = "", val controls: List<BcdFrame> = emptyList())
+                   val answers: String = "", val groups: String = "", val controls: List<BcdFrame> = emptyList(),
+                   val audio: ByteArray = wav(audioMs))
 
     fun tbc(blocks: List<TbcBlock>?, flags: Int = 0, password: String? = null, admin: String? = null, period: String = "",
             finalImage: ByteArray? = null): ByteArray {
@@ -106,9 +108,9 @@ object TestFiles {
             val pmd = ByteBuffer.allocate(20 * b.frames.size).order(ByteOrder.LITTLE_ENDIAN)
             b.frames.forEach { f ->
                 pmd.putInt(f.time).putShort(f.x.toShort()).putShort(f.y.toShort()).putInt(0xFFFF0000.toInt())
-                    .putShort(6).putShort(6).put(f.shape.toByte()).putShort(0).put(f.state.toByte())
+                    .putShort(f.size.toShort()).putShort(f.size.toShort()).put(f.shape.toByte()).putShort(0).put(f.state.toByte())
             }
-            out.lp(b.background).lp(bcd.array()).lp(pmd.array()).lp(wav(b.audioMs))
+            out.lp(b.background).lp(bcd.array()).lp(pmd.array()).lp(b.audio)
         }
         return out.bytes.toByteArray()
     }

@@ -244,6 +244,7 @@ class TBCFileDrawer : TBFileDrawer
         {
             cursorBitmap = null
             cursorRect = null
+            iscursor = true
         }
 
         lastCurData = pmd
@@ -610,8 +611,6 @@ class TBCFileDrawer : TBFileDrawer
             {
                 path.cubicTo(sy + 5, sx + e + 2.5f, sy - 5, sx + e + 7.5f, sy, sx + e + 10)
             }
-
-            path.close()
         }
         else if (abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()) < 20)
         {
@@ -624,8 +623,6 @@ class TBCFileDrawer : TBFileDrawer
             {
                 path.cubicTo(sx + e + 2.5f, sy + 5, sx + e + 7.5f, sy - 5, sx + e + 10, sy)
             }
-
-            path.close()
         }
         else
         {
@@ -656,7 +653,6 @@ class TBCFileDrawer : TBFileDrawer
             path.computeBounds(rect, true)
             matrix.postRotate(rotate, (rect.right + rect.left)/2, (rect.bottom + rect.top)/2)
             path.transform(matrix)
-            path.close()
         }
 
         dwcanvas.drawPath(path, paint)
@@ -843,11 +839,10 @@ class TBCFileDrawer : TBFileDrawer
         paint.color = Color.TRANSPARENT
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
 
-        // The end frame's x and y are used as width and height added to the start point, not as a
-        // corner position.
-        dwcanvas.drawRect(Rect((sppmd.x).toUShort().toInt(),
-            (sppmd.y).toUShort().toInt(),
-            (sppmd.x).toUShort().toInt() + (eppmd.x).toUShort().toInt(),
-            (sppmd.y).toUShort().toInt() + (eppmd.y).toUShort().toInt()), paint)
+        // The start and end frames are opposite corners, as in the rectangle that previews it.
+        dwcanvas.drawRect(Rect(min((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
+            min((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()),
+            max((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
+            max((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt())), paint)
     }
 }

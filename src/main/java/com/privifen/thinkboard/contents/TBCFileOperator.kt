@@ -105,13 +105,13 @@ class TBCFileOperator{
         val loc = bcdList!!.indexOfFirst { bc -> time < bc.rectime }
         val index = if(loc >= 0) loc else bcdList!!.size
         // If the index has not moved since the last call, null is returned, unless isforce asks
-        // for a replay.
+        // for a replay, which applies the frames from the start again.
         if(index > bcdList!!.size ||
             (lastIndex == index && !isforce)){
             return null
         }
 
-        return operationRange(lastIndex, index, time)
+        return operationRange(if(lastIndex == index) 0 else lastIndex, index, time)
     }
 
     private fun updatePlayState(mstate: MediaState, lstate : BCEType) : BCEType {
@@ -169,10 +169,13 @@ class TBCFileOperator{
 
     private fun operation(oprange: List<BackControlDataFrame>, time: Int) : OperationData{
         var data = operation(oprange)
-        if(time >= 0 && data.isMedia && data.mediaState == MediaState.Play){
-            // While playing, the time passed since the last frame is added; for example, mediaTime
-            // 1000, time 5000 and last rectime 4200 give 1800.
-            data.mediaTime = data.mediaTime + (time - oprange.last().rectime)
+        // A range with only a seek keeps playing when an earlier range started the play.
+        if(time >= 0 && data.isMedia && (data.mediaState == MediaState.Play ||
+                    (data.mediaState == MediaState.None && lastPlayState == BCEType.VC_PLAY))){
+            // While playing, the time passed since the last media frame is added; for example,
+            // mediaTime 1000, time 5000 and that frame's rectime 4200 give 1800.
+            data.mediaTime = data.mediaTime + (time - oprange.last { bc ->
+                BCEType.fromValue(bc.event) in listOf(BCEType.VC_PLAY, BCEType.VC_PAUSE, BCEType.VC_STOP, BCEType.VC_SEEK) }.rectime)
         }
         return data
     }

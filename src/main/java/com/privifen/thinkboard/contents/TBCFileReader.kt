@@ -109,7 +109,7 @@ class TBCFileReader: TBFileReader {
 
         val fStream = context.contentResolver.openInputStream(tbFile!!.uri)
         length = tbFile!!.length()
-        rawStream = ByteArrayInputStream(fStream!!.readBytes())
+        rawStream = ByteArrayInputStream(fStream!!.use { it.readBytes() })
         parsingFile()
     }
 
@@ -354,11 +354,15 @@ class TBCFileReader: TBFileReader {
         for (i in 0..<blockCount) {
             val audiodata = getAudioData(i)
             if (audiodata != null) {
-                extractor.setDataSource(ByteArrayMediaDataSource(audiodata))
-                val mplayTime = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: ""
+                // Audio that is empty or no media counts as 0.
+                val mplayTime = runCatching {
+                    extractor.setDataSource(ByteArrayMediaDataSource(audiodata))
+                    extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                }.getOrNull() ?: ""
                 duration[i] = mplayTime.toLongOrNull() ?: 0L
             }
         }
+        extractor.release()
         return duration.toList()
     }
 

@@ -1,6 +1,7 @@
 package com.privifen.thinkboard.customs
 
 import java.io.BufferedInputStream
+import java.io.DataInputStream
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -20,7 +21,8 @@ class BufferedDataInputStream(istream : InputStream?) : BufferedInputStream(istr
 
     fun readInt(byteOrder: ByteOrder) : Int {
         val bytes = ByteArray(4)
-        this.read(bytes)
+        // A short read at the end of the stream throws EOFException.
+        DataInputStream(this).readFully(bytes)
         return ByteBuffer.wrap(bytes).order(byteOrder).int
     }
 

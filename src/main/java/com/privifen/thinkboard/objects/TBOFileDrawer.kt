@@ -111,10 +111,10 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         isseek: Boolean
     ): Bitmap? {
         var start: Int = start
-        // Returns null for an empty range, and when start sits on the end of the list or end is at
-        // or past the last frame. drawRangeMilli clamps both values to pmdCount - 1, so a range
-        // that ends on the last frame never draws.
-        if (start == end || start == pmdCount || end >= pmdCount) return null
+        // Returns null for an empty range, and when start sits on the end of the list or end is
+        // past it. drawRangeMilli clamps end to pmdCount, so a range reaching the end draws the
+        // last frame.
+        if (start == end || start == pmdCount || end > pmdCount) return null
 
         // data
         if (start > end) {
@@ -143,12 +143,11 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // one frame per 10 ms
         val start: Int = stms / 10
         val end: Int = edms / 10
-        // Both indices are clamped to the last frame. For example, with 100 frames, 500 to 2000 ms
-        // becomes frames 50 to 99. Because end is then pmdCount - 1, it still fails the end >=
-        // pmdCount check only when the list is empty or shorter.
+        // start is clamped to the last frame and end to the frame count. For example, with 100
+        // frames, 500 to 2000 ms becomes frames 50 to 100, which draws frames 50 to 99.
         return drawRange(
             if (start >= pmdCount) pmdCount - 1 else start,
-            if (end >= pmdCount) pmdCount - 1 else end, isseek
+            if (end >= pmdCount) pmdCount else end, isseek
         )
     }
 
@@ -341,8 +340,8 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                     )
             }
             // The eraser tools have fixed regions below the colour rows, and their sizes match
-            // getEraserSize. For example, 0x07000000 is 62 by 36 here against 62 by 38 there.
-            0x07000000 -> res = Rect(0, 224, 62, 260)
+            // getEraserSize.
+            0x07000000 -> res = Rect(0, 224, 62, 262)
             0x08000000 -> res = Rect(124, 224, 155, 243)
             0x09000000 -> res = Rect(62, 224, 124, 262)
             0x0A000000 -> res = Rect(155, 224, 186, 243)
@@ -823,9 +822,6 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 )
                 i += w1
             }
-
-            // close path
-            path.close()
         } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20) {
             // horizontal straight
 
@@ -856,9 +852,6 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 )
                 i += w1
             }
-
-            // close path
-            path.close()
         } else {
             // slope straight
 
@@ -925,9 +918,6 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 (rectf.bottom + rectf.top) / 2.0f
             )
             path.transform(matrix)
-
-            // close path
-            path.close()
         }
 
         // draw

@@ -157,7 +157,7 @@ class TBOFileReader: TBFileReader {
 
         this.length = inputFile.length()
         // The whole file is buffered in memory so later resource reads can seek by reset and skip.
-        this.rawStream = ByteArrayInputStream(itS!!.readBytes())
+        this.rawStream = ByteArrayInputStream(itS!!.use { it.readBytes() })
 
         this.parsingFile()
     }
@@ -770,7 +770,7 @@ class TBOFileReader: TBFileReader {
             val isr = InputStreamReader(cdata.inputStream(), TBCommons.TBFILE_ENCODE)
             for (s in isr.readLines()) { lst += s }
 
-            if (lst[1] != "") {
+            if (lst.getOrElse(1) { "" } != "") {
 
                 var argb = lst[1].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
@@ -782,7 +782,7 @@ class TBOFileReader: TBFileReader {
                 }
             }
 
-            if (lst[3] != ""){
+            if (lst.getOrElse(3) { "" } != ""){
 
                 var argb = lst[3].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
@@ -863,8 +863,10 @@ class TBOFileReader: TBFileReader {
             val audioData = this.getAudioData(i)
             if (audioData != null) {
 
-                retri.setDataSource(ByteArrayMediaDataSource(audioData))
-                val sDuration = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val sDuration = runCatching {
+                    retri.setDataSource(ByteArrayMediaDataSource(audioData))
+                    retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                }.getOrNull()
                 if (sDuration != null) {
 
                     val lDuration = sDuration.toLongOrNull()
@@ -874,6 +876,7 @@ class TBOFileReader: TBFileReader {
             }
         }
 
+        retri.release()
         return lst.toList()
     }
 
@@ -892,9 +895,10 @@ class TBOFileReader: TBFileReader {
             var dcnt =  (dwdata.size - 4) / 12
             var datacnt = buff.int / 3
 
-            // Use the stored count only when it roughly agrees with the data size
+            // Use the stored count only when it roughly agrees with the data size, and no more
+            // frames than the data holds
             if ((dcnt - datacnt).absoluteValue < 100)
-                dcnt = datacnt
+                dcnt = minOf(dcnt, datacnt)
 
             for (i in 0..< dcnt) {
 
