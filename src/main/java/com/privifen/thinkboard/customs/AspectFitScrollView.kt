@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.ScrollView
+import androidx.core.view.doOnNextLayout
 import kotlin.math.min
 
 class AspectFitScrollView : ScrollView {
@@ -49,14 +50,15 @@ class AspectFitScrollView : ScrollView {
     }
 
     private fun setFitView(orientation: Int){
+        if(viewWidth <= 0 || viewHeight <= 0) return // without a view size, nothing to fit.
         when(orientation){
             Configuration.ORIENTATION_PORTRAIT -> {
-                // Each orientation is fitted only once; later changes to that orientation keep the
-                // first scale.
-                if (portraitFit.IsSet()) return
+                // Each orientation is fitted only once; later changes to that orientation apply
+                // the first scale again.
+                if (portraitFit.IsSet()) { scaleX = portraitFit.ScaleX; scaleY = portraitFit.ScaleY; return }
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
-                if (landscapeFit.IsSet()) return
+                if (landscapeFit.IsSet()) { scaleX = landscapeFit.ScaleX; scaleY = landscapeFit.ScaleY; return }
             }
             else -> return
         }
@@ -91,9 +93,14 @@ class AspectFitScrollView : ScrollView {
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        when{
-            newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT -> setFitView(Configuration.ORIENTATION_PORTRAIT)
-            newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE -> setFitView(Configuration.ORIENTATION_LANDSCAPE)
+        // The parent has the new orientation's size only after its next layout, so the fit waits
+        // for that layout, which requestLayout makes sure of.
+        (parent as View).doOnNextLayout {
+            when{
+                newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT -> setFitView(Configuration.ORIENTATION_PORTRAIT)
+                newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE -> setFitView(Configuration.ORIENTATION_LANDSCAPE)
+            }
         }
+        requestLayout()
     }
 }

@@ -585,6 +585,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     override fun onDestroy() {
         super.onDestroy()
         timeHandler.removeCallbacks(timeTickRunnable)
+        if (::poListener.isInitialized) poListener.disable()
         currentBlockView = null
         // Refused in onCreate, before the pages were made.
         if (!::blockPageAdapter.isInitialized) return
@@ -760,8 +761,11 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     private fun playbackPresettings(){
         isLoop = tbfReader.isLoopPlay
         if(tbfReader.isSpeedPlay){
-            // A file with the speed-play flag starts at 2.0x. Otherwise the current rate is kept.
+            // A file with the speed-play flag starts at 2.0x, which the speed list then shows.
+            // Otherwise the current rate is kept.
             speedRate = 2.0f
+            (binding.speedItem.adapter as? MarkedArrayAdapter)?.setCurrentItem("2.0")
+            binding.speedItem.setText("2.0", false)
         }
         maxBlock = tbfReader.blockCount
         // Files with a test disable swiping, so pages change only through the controls and block

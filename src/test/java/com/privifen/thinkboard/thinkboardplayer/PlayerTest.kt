@@ -3,6 +3,8 @@ package com.privifen.thinkboard.thinkboardplayer
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,6 +29,7 @@ import com.privifen.thinkboard.contents.BCEType
 import com.privifen.thinkboard.customs.InterceptConstraintLayout
 import com.privifen.thinkboard.customs.LimitHorizontalScrollView
 import com.privifen.thinkboard.thinkboardplayer.model.AppCommons
+import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockPageAdapter
 import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockPageFragment
 import java.io.File
 import java.time.Duration
@@ -39,10 +42,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowToast
 class PlayerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var player: PlayerActivity
+    private lateinit var controller: ActivityController<PlayerActivity>
     private val stroke = (0 until 150).map { Triple(20 + it * 2, 20 + it, 9) }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -59,7 +65,8 @@ class PlayerTest {
 
     private fun open(name: String, bytes: ByteArray): PlayerActivity {
         val file = File(app.cacheDir, name).apply { writeBytes(bytes) }
-        player = Robolectric.buildActivity(PlayerActivity::class.java, intent(file.path)).setup().get()
+        controller = Robolectric.buildActivity(PlayerActivity::class.java, intent(file.path)).setup()
+        player = controller.get()
         idle(400)
         return player
     }
@@ -93,6 +100,7 @@ class PlayerTest {
         assertEquals(listOf("1", "3"), listOf(text(R.id.block_current), text(R.id.block_max)))
         assertEquals(PlayerActivity.PlayerState.Play, player.playState)
         assertEquals(2000L, player.durationTime)
+        val first = page().getBlockItem()
         idle(300)
         val early = TestFiles.inked(page().drawer!!.drawBitmap)
         assertTrue(early > 0 && player.currentTime > 0)
@@ -117,6 +125,11 @@ class PlayerTest {
         assertEquals(listOf(Color.BLUE, Color.RED), (0 until links.childCount).map { (links.getChildAt(it) as TextView).currentTextColor })
         (links.getChildAt(0) as TextView).performClick()
         assertEquals("https://example.org", shadowOf(player).nextStartedActivity.dataString)
+
+        // A page made again after its block was replaced shows the new block.
+        val pages = BlockPageAdapter(player).apply { updateList(mutableListOf(first)); createFragment(0) }
+        pages.updateList(mutableListOf(page().getBlockItem()))
+        assertEquals(page().getBlockItem(), (pages.createFragment(0) as BlockPageFragment).getBlockItem())
     }
 
     @Test
@@ -242,6 +255,8 @@ class PlayerTest {
 
     @Test
     fun controlFramesScrollThePageInStepWithTheAudio() {
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val prewritten = (0 until 3).map { TbcFrame(0, 20 + it * 20, 20 + it * 20) }
         open("scroll.tbc", TestFiles.tbc(listOf(TbcBlock(background = TestFiles.png(640, 480), size = "320-240", audioMs = 3000,
             frames = prewritten + TbcFrame(2000, 200, 200),
@@ -264,6 +279,21 @@ class PlayerTest {
         seek(600)
         idle(50)
         assertEquals(100 to 50, across.scrollX to down.scrollY)
+
+        // Turned to landscape and back, the window is fitted to each orientation's page.
+        fun turn(qualifier: String) {
+            RuntimeEnvironment.setQualifiers(qualifier)
+            controller.configurationChange(app.resources.configuration)
+            idle(100)
+        }
+        turn("+land")
+        assertEquals(411f / 240f, down.scaleX, 0.01f)
+        turn("+port")
+        assertEquals(411f / 320f, down.scaleX, 0.01f)
+        // Closing the player stops following the device's orientation.
+        assertFalse(sensors.listeners.isEmpty())
+        controller.pause().stop().destroy()
+        assertTrue(sensors.listeners.isEmpty())
     }
 
     /** Taps the page at a point of its background image. */

@@ -61,7 +61,8 @@ public class ExTextureView extends TextureView implements TextureView.SurfaceTex
 
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-    return false;
+    // The view releases the surface texture; nothing here keeps it.
+    return true;
   }
 
   @Override

@@ -20,10 +20,11 @@ public class SonicPlayer implements Runnable {
   private volatile AudioDecoder auDecoder;
   private Sonic sonic;
   /**
-   * The field is static, so every SonicPlayer shares one track. A new player replaces it, and any
-   * player finishing releases and nulls it for all others.
+   * Each SonicPlayer has its own track, which it releases and nulls when it finishes.
    */
-  private static AudioTrack audioTrack;
+  private AudioTrack audioTrack;
+  /** A mono track written to a stereo output: each sample goes to both channels. */
+  private boolean monoToStereo;
 
   private volatile boolean paused;
   private volatile boolean finished;
@@ -114,7 +115,12 @@ public class SonicPlayer implements Runnable {
     uiHandle = new Handler();
 
     auDecoder = new MediaCodecAudioDecoder(url);
-    initAudioSetting(speed, pitch, rate, stere);
+    try {
+      initAudioSetting(speed, pitch, rate, stere);
+    } catch (IOException | SonicPlayerException e) {
+      auDecoder.close();
+      throw e;
+    }
   }
 
 
@@ -128,8 +134,9 @@ public class SonicPlayer implements Runnable {
         pcmOutChannel = AudioFormat.CHANNEL_OUT_STEREO;
         break;
       case 1:
-        // A mono track can be output as stereo, but Sonic is still set up for the decoder's
-        // channel count.
+        // A mono track can be output as stereo; Sonic is still set up for the decoder's channel
+        // count, and processChunk writes each sample to both channels.
+        monoToStereo = stere;
         if (stere) pcmOutChannel = AudioFormat.CHANNEL_OUT_STEREO;
         else pcmOutChannel = AudioFormat.CHANNEL_OUT_MONO;
         break;
@@ -263,12 +270,21 @@ public class SonicPlayer implements Runnable {
       if (keepBuffer) sonic.putBytes(buffer, buffer.length);
       int sonoicBufferSize = buffer.length;
       // receiveBytes can return fewer bytes than were put in, or more, up to the buffer length,
-      // depending on speed and rate.
-      int availableBytes = sonic.receiveBytes(buffer, sonoicBufferSize);
-      synchronized (trackLock) {
-        audioTrack.write(buffer, 0, availableBytes);
+      // depending on speed and rate, so it is read until Sonic holds no more.
+      int availableBytes;
+      while ((availableBytes = sonic.receiveBytes(buffer, sonoicBufferSize)) > 0) {
+        synchronized (trackLock) {
+          if (monoToStereo) {
+            byte[] stereo = new byte[availableBytes * 2];
+            for (int i = 0; i + 1 < availableBytes; i += 2) {
+              stereo[i * 2] = stereo[i * 2 + 2] = buffer[i];
+              stereo[i * 2 + 1] = stereo[i * 2 + 3] = buffer[i + 1];
+            }
+            audioTrack.write(stereo, 0, stereo.length);
+          } else audioTrack.write(buffer, 0, availableBytes);
+        }
+        numSamplesRead += availableBytes;
       }
-      numSamplesRead = availableBytes;
 
     }
     return numSamplesRead;
@@ -313,15 +329,15 @@ public class SonicPlayer implements Runnable {
   }
 
   public void stop() {
-    // A paused playback thread is woken so it can see finished and exit. Otherwise stop() would
-    // leave it waiting forever.
+    // A paused playback thread is woken, after finished is set, so it can see finished and exit.
+    // Otherwise stop() would leave it waiting forever.
+    finished = true;
     if (paused) {
       synchronized (pauseLock) {
         paused = false;
         pauseLock.notifyAll();
       }
     }
-    finished = true;
 
   }
 

@@ -82,9 +82,9 @@ class BlockPageAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragme
     }
 
     override fun createFragment(position: Int): Fragment {
-        // A cached fragment is returned again for the same position, so createFragment creates at
-        // most one fragment per position.
-        return if (childmap[position] == null) {
+        // A cached fragment is returned again for the same position while it still holds that
+        // position's block, so createFragment creates at most one fragment per block shown there.
+        return if (childmap[position]?.getBlockItem() != itemList[position]) {
             // The fragment gets the pager so it can reach it; the pager must be set before the
             // first page is created or it receives null.
             val bpfrag = BlockPageFragment(itemList[position], viewPager2)

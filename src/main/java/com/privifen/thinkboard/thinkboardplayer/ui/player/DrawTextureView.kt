@@ -59,7 +59,8 @@ class DrawTextureView :TextureView, TextureView.SurfaceTextureListener {
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        return false
+        // The view releases the surface texture; nothing here keeps it.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
