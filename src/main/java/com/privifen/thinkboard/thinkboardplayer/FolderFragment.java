@@ -274,7 +274,8 @@ public class FolderFragment extends Fragment
     public void onDestroyView()
     {
     	//フラグメントが破棄されるのでリストの最後に表示されていたフォルダを記憶しておく
-    	lastFolder = folderText.getText().toString();
+    	// The label exists only once the list was set up, which waits for the storage permission.
+    	if (folderText != null) lastFolder = folderText.getText().toString();
     	
     	super.onDestroyView();
     }
@@ -692,6 +693,8 @@ public class FolderFragment extends Fragment
 	        				// The frame is taken at 10,000,000 microseconds, which is the 10
 	        				// second point of the video.
 	        				bitmap = mmr.getFrameAtTime(10000000);
+	        				in.close();
+	        				mmr.release();
 						} catch (IOException e) 
 						{
 							bitmap = null;
@@ -707,6 +710,8 @@ public class FolderFragment extends Fragment
         			bitmap = BitmapFactory.decodeStream(thinkboardFile.GetBlockPicture(0));	
     			}
 
+	    		// A picture that could not be had leaves the thumbnail blank.
+	    		if (bitmap == null) bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
 	    		// The scale fits the thumbnail inside 240x180 and keeps the aspect ratio. For
 	    		// example, a 1920x1080 image gives min(0.125, 0.1667) = 0.125, which yields
 	    		// 240x135.

@@ -246,6 +246,7 @@ class FileOpsTest {
             edition = "05", loop = true, chapters = listOf(0 to "A"), finalImage = TestFiles.png(8, 8)))
         File(folder, "geometry.tbc").writeBytes(TestFiles.tbc(listOf(TestFiles.TbcBlock(), TestFiles.TbcBlock()),
             password = "p", period = "2020010120991231"))
+        File(folder, "empty.tbc").writeBytes(TestFiles.tbc(null))
         open()
         fun sheet(name: String): android.app.Dialog {
             library.command(name, R.id.cmd_property)
@@ -285,5 +286,11 @@ class FileOpsTest {
 
         sheet("broken.tbo")
         assertEquals(library.activity.getString(R.string.toast_tbnotread), ShadowToast.getTextOfLatestToast())
+
+        // A file without blocks shows its sheet with no slide.
+        val empty = sheet("empty.tbc")
+        library.idle()
+        assertEquals("0", empty.findViewById<TextView>(R.id.prop_block).text.toString())
+        assertNull(((empty.findViewById<ImageSwitcher>(R.id.bgimages).getChildAt(1) as ImageView).drawable as BitmapDrawable).bitmap)
     }
 }

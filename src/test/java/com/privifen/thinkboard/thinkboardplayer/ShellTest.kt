@@ -13,6 +13,8 @@ import com.privifen.thinkboard.thinkboardplayer.model.AppCommons
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,8 @@ class ShellTest {
     private fun open(destination: Int): PreferenceFragmentCompat {
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(destination, 0)
         idle()
-        return activity.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().last()
+        val screen = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
+        return screen.childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
     }
 
     private fun answer(button: Int) {
@@ -49,6 +52,7 @@ class ShellTest {
     @Test
     fun appOpensWithItsDrawerAndThePolicyLink() {
         assertEquals(activity.getString(R.string.app_filer), activity.supportActionBar!!.title)
+        assertSame(app, AppCommons.getInstance())
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         assertEquals(listOf(R.id.nav_home, R.id.nav_settings, R.id.nav_information), (0 until menu.size()).map { menu.getItem(it).itemId })
 
@@ -87,6 +91,11 @@ class ShellTest {
         click(fragment, R.string.setting_history)
         answer(DialogInterface.BUTTON_POSITIVE)
         assertArrayEquals(arrayOf<String>(), settings.listHistory)
+
+        // Leaving the settings takes their preferences along.
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_home, 0)
+        idle()
+        assertFalse(fragment.isAdded)
     }
 
     @Test

@@ -66,6 +66,11 @@ class StorageTest {
         activity.findViewById<Button>(R.id.item_storage).performClick()
         assertEquals(activity.getString(R.string.toast_notlist), ShadowToast.getTextOfLatestToast())
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        // A device without a folder picker leaves the home screen as it is.
+        shadowOf(activity.application).checkActivities(true)
+        activity.findViewById<Button>(R.id.item_storage).performClick()
+        assertTrue(library.current is HomeFragment)
     }
 
     @Test

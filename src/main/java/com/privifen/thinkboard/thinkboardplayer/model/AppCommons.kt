@@ -13,6 +13,15 @@ class AppCommons: Application() {
     lateinit var tbfManager: TBFileManager
     var isFirstBoot = false
 
+    override fun onCreate() {
+        super.onCreate()
+        // The framework's instance is the one handed out, with its managers ready before any
+        // screen sets them again.
+        instance = this
+        tbfManager = TBFileManager(this)
+        tbsManager = TBSettingManager(this)
+    }
+
     companion object{
         private var instance: AppCommons? = null
 

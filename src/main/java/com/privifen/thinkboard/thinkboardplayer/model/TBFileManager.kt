@@ -161,17 +161,21 @@ class TBFileManager(private val appcontext: Context) {
             var inputStream: InputStream = context.getResources().openRawResource(R.raw.tbp_default)
             val opts = BitmapFactory.Options()
             opts.inSampleSize = 2
-            return BitmapFactory.decodeStream(inputStream, null, opts)
+            return inputStream.use { BitmapFactory.decodeStream(it, null, opts) }
         }
 
         fun createBackVideoThumbnail(bkdata: ByteArray?, ms: Long): Bitmap? {
             bkdata ?: return null
 
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(ByteArrayMediaDataSource(bkdata))
+            try {
+                retriever.setDataSource(ByteArrayMediaDataSource(bkdata))
 
-            // getFrameAtTime takes microseconds, so ms is multiplied by 1000.
-            return retriever.getFrameAtTime(ms * 1000)
+                // getFrameAtTime takes microseconds, so ms is multiplied by 1000.
+                return retriever.getFrameAtTime(ms * 1000)
+            } finally {
+                retriever.release()
+            }
         }
     }
 
@@ -389,9 +393,8 @@ class TBFileManager(private val appcontext: Context) {
                 return null
             }
 
-            // The result of moveToFirst is not checked, so an empty cursor makes getString throw
-            // rather than return null.
-            cursor.moveToFirst()
+            // An empty cursor has no row to read, so it returns null.
+            if (!cursor.moveToFirst()) return null
             val column_index: Int = cursor.getColumnIndexOrThrow(column)
             val result = cursor.getString(column_index)
             return result
@@ -407,7 +410,7 @@ class TBFileManager(private val appcontext: Context) {
         try {
             val inputstream = contentResolver.openInputStream(input)
             // Mode "w" opens the output for writing, and the provider may truncate it.
-            val outputstream = contentResolver.openOutputStream(output, "w")
+            val outputstream = try { contentResolver.openOutputStream(output, "w") } catch (e: Exception) { inputstream?.close(); throw e }
 
             try {
                 inputstream!!.copyTo(outputstream!!)

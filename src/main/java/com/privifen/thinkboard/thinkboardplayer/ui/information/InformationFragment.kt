@@ -28,9 +28,9 @@ class InformationFragment : Fragment() {
     // --------------------------------------------------------------------------
     override   fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Uses the activity's fragment manager, not childFragmentManager, so the preferences
-        // fragment is attached at the activity level.
-        val manager = requireActivity().supportFragmentManager
+        // Uses childFragmentManager, so the preferences fragment lives and goes with this
+        // fragment's view.
+        val manager = childFragmentManager
 
         // replace() removes any fragment already in set_infocontainer, so this fragment being
         // created again does not stack copies.

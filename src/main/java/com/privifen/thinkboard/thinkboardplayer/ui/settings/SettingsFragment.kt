@@ -21,9 +21,9 @@ class SettingsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Swaps the preference screen into set_setcontainer through the activity's fragment
-        // manager, so it runs on every creation of this fragment, including after recreation.
-        requireActivity().supportFragmentManager.beginTransaction().replace(R.id.set_setcontainer, SettingsPreferences()).commit()
+        // Swaps the preference screen into set_setcontainer through this fragment's own fragment
+        // manager, so it lives and goes with this fragment's view, including after recreation.
+        childFragmentManager.beginTransaction().replace(R.id.set_setcontainer, SettingsPreferences()).commit()
     }
 
     override fun onCreateView(

@@ -2,6 +2,7 @@ package com.privifen.thinkboard.thinkboardplayer.ui.settings
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.os.Bundle
@@ -19,11 +20,12 @@ class SettingsPreferences : PreferenceFragmentCompat() {
 
     private val rootlistener = Preference.OnPreferenceClickListener {
         val i = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-        // A missing handler is only logged; the launch below still runs.
+        // A missing handler is only logged; the launch below still runs, and a device without a
+        // folder picker leaves the screen as it is.
         if (i.resolveActivity(requireContext().packageManager) == null){
             Log.d("tag", "onViewCreated: PM not found")
         }
-        intentresultLauncher.launch(i)
+        try { intentresultLauncher.launch(i) } catch (e: ActivityNotFoundException) { Log.d("tag", e.toString()) }
         true
     }
     private val favolistener = Preference.OnPreferenceClickListener {

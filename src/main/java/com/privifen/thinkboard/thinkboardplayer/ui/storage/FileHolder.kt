@@ -98,9 +98,9 @@ class FileHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.roo
                         itemThumb.setImageBitmap(thumbnail)
                     }
                     else->{
-                        // Files of other types keep whatever thumbnail the layout or a previous
-                        // bind left.
+                        // Files of other types show no thumbnail, whatever a previous bind left.
                         itemIcon.setImageResource(R.drawable.ic_notb)
+                        itemThumb.setImageDrawable(null)
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.privifen.thinkboard.thinkboardplayer.ui.storage
 
 import android.app.Activity
 import android.app.Activity.RESULT_OK
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
 import android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -52,8 +53,13 @@ class HomeFragment : Fragment() {
         return root
     }
 
+    /** The first-start popup, closed with the view that shows it. */
+    private var shownPopup: PopupWindow? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        shownPopup?.dismiss()
+        shownPopup = null
         // Drop the binding so the destroyed view hierarchy is not held while the fragment itself
         // lives on.
         _binding = null
@@ -120,6 +126,7 @@ class HomeFragment : Fragment() {
         viewBinding.arrowUp.visibility = View.VISIBLE
 
         val firstlyPopup = PopupWindow(viewBinding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        shownPopup = firstlyPopup
         firstlyPopup.isOutsideTouchable = true
         firstlyPopup.isFocusable = true
         // Two thirds of the layout width, e.g. 900 px gives 600 px (integer division happens
@@ -168,7 +175,8 @@ class HomeFragment : Fragment() {
             if(intent.resolveActivity(requireContext().packageManager) == null){
                 Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
             }
-            intentresultLauncher.launch(intent)
+            // A device without a folder picker leaves the screen as it is.
+            try { intentresultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
         }
         else {
             // The saved root exists but can no longer be listed, so the user is asked to pick the
@@ -180,7 +188,7 @@ class HomeFragment : Fragment() {
                 if(intent.resolveActivity(requireContext().packageManager) == null){
                     Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
                 }
-                intentresultLauncher.launch(intent)
+                try { intentresultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
             }//루트 디렉토리 접근 권한 놓치지 않았을 때 = 정상 발동시
             else {
 

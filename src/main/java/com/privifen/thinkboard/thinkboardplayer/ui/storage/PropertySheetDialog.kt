@@ -185,9 +185,8 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                 binding.sldprev.isEnabled = false
                 binding.sldnext.isEnabled = false
             }
-            // Assumes at least one entry; an entry may be null, which gives a drawable with no
-            // bitmap.
-            binding.bgimages.setImageDrawable(BitmapDrawable(resources, backImages[0]))
+            // An empty list or a null entry gives a drawable with no bitmap.
+            binding.bgimages.setImageDrawable(BitmapDrawable(resources, backImages.getOrNull(0)))
         }
     }
 
@@ -202,7 +201,7 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                     // pixels.
                     inSampleSize = 4
                 }
-                val bitmap = BitmapFactory.decodeStream(inputStream, null, options)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
                 return@withContext listOf(bitmap)
             } else {
                 /** 배경 이미지가 있는 개수를 구한다. (비밀번호, 기간 제한, 회원 전용 Thinkboard 파일의 경우 썸네일 이미지 하나만 설정한다.) */

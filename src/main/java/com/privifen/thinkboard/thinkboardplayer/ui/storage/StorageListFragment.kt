@@ -521,6 +521,8 @@ class StorageListFragment : Fragment() {
                                 TBDialogManager.dialogOKOnly(context, title, msg)
                             } else {
                                 initBackPlayer()
+                                // Audio that could not be expanded shows no player.
+                                if (expandDir == null) return@setOnMenuItemClickListener true
                                 backPlayer.apply {
                                     root.visibility = View.VISIBLE
                                     root.bringToFront()
@@ -1240,8 +1242,8 @@ class StorageListFragment : Fragment() {
         if (expandDir == null) {
             Log.e("TBP", "expand failed")
             // On expansion failure the close handler is run, but setBackCommands has not attached
-            // it yet at this point, so the click does nothing; the overlay stays hidden because it
-            // is only shown after this returns.
+            // it yet at this point, so the click does nothing; the caller then leaves the overlay
+            // hidden.
             backPlayer.bpClose.performClick()
             return
         }
