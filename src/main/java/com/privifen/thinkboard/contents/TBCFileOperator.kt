@@ -10,7 +10,10 @@ import com.privifen.thinkboard.BackControlDataFrame
  * by the last call.
  */
 class TBCFileOperator{
-    companion object
+    companion object {
+        /** The events that set the media state or time. */
+        private val MEDIA_EVENTS = setOf(BCEType.VC_PLAY, BCEType.VC_PAUSE, BCEType.VC_STOP, BCEType.VC_SEEK)
+    }
 
     var bcdList : List<BackControlDataFrame>? = null
         private set
@@ -133,7 +136,7 @@ class TBCFileOperator{
             when(type){
                 // media play status
                 ///////////////////////////////
-                BCEType.VC_PLAY, BCEType.VC_PAUSE, BCEType.VC_STOP, BCEType.VC_SEEK -> {
+                in MEDIA_EVENTS -> {
                     data.isMedia = true
 
                     // A seek changes only the media time and keeps any earlier play, pause or stop
@@ -174,8 +177,7 @@ class TBCFileOperator{
                     (data.mediaState == MediaState.None && lastPlayState == BCEType.VC_PLAY))){
             // While playing, the time passed since the last media frame is added; for example,
             // mediaTime 1000, time 5000 and that frame's rectime 4200 give 1800.
-            data.mediaTime = data.mediaTime + (time - oprange.last { bc ->
-                BCEType.fromValue(bc.event) in listOf(BCEType.VC_PLAY, BCEType.VC_PAUSE, BCEType.VC_STOP, BCEType.VC_SEEK) }.rectime)
+            data.mediaTime = data.mediaTime + (time - oprange.last { bc -> BCEType.fromValue(bc.event) in MEDIA_EVENTS }.rectime)
         }
         return data
     }

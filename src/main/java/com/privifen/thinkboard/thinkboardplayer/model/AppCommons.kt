@@ -15,11 +15,8 @@ class AppCommons: Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // The framework's instance is the one handed out, with its managers ready before any
-        // screen sets them again.
+        // The framework's instance is the one handed out; MainActivity sets its managers.
         instance = this
-        tbfManager = TBFileManager(this)
-        tbsManager = TBSettingManager(this)
     }
 
     companion object{
