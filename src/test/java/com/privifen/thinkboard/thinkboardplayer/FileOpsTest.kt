@@ -249,9 +249,10 @@ class FileOpsTest {
         File(folder, "empty.tbc").writeBytes(TestFiles.tbc(null))
         open()
         fun sheet(name: String): android.app.Dialog {
+            val toasts = ShadowToast.shownToastCount()
             library.command(name, R.id.cmd_property)
             val sheet = ShadowDialog.getLatestDialog()
-            library.await { ShadowToast.shownToastCount() > 0 || (sheet.findViewById<ImageSwitcher>(R.id.bgimages).getChildAt(1) as ImageView).drawable != null }
+            library.await { ShadowToast.shownToastCount() > toasts || (sheet.findViewById<ImageSwitcher>(R.id.bgimages).getChildAt(1) as ImageView).drawable != null }
             return sheet
         }
         val sheet = sheet("algebra.tbo")

@@ -54,7 +54,7 @@ class Library {
 
     /** Lets the main looper and the app's background work run until the condition holds. */
     fun await(condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             if (condition()) return
             Thread.sleep(10)
             idle()

@@ -123,7 +123,7 @@ class StorageTest {
         val refresh = activity.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.dir_refresh)
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
             .apply { isAccessible = true }.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        repeat(20) { Thread.sleep(20); library.idle() }
+        library.await { "calculus.tbc" in library.rows() }
         assertEquals(listOf("sub", "algebra.tbo", "calculus.tbc", "geometry.tbc"), library.rows())
 
         activity.onBackPressedDispatcher.onBackPressed()
