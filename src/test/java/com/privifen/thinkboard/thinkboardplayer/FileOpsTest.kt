@@ -290,7 +290,6 @@ class FileOpsTest {
 
         // A file without blocks shows its sheet with no slide.
         val empty = sheet("empty.tbc")
-        library.idle()
         assertEquals("0", empty.findViewById<TextView>(R.id.prop_block).text.toString())
         assertNull(((empty.findViewById<ImageSwitcher>(R.id.bgimages).getChildAt(1) as ImageView).drawable as BitmapDrawable).bitmap)
     }
