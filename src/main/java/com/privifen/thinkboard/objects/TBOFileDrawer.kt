@@ -282,10 +282,10 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         var res: Rect = Rect()
         // The top byte selects the tool column in the cursor image. Unknown tools give an empty
         // Rect, which hides the cursor.
-        when (command and 0xffffff.inv()) {
+        when (command and DrawerData.PI_MASK) {
             // The pen tools use 32-pixel cells. The column comes from the tool and the row from
             // the colour. For example, 0x01000000 with colour 0x0300 gives Rect(32, 32, 64, 64).
-            0x01000000 -> {
+            DrawerData.PI_CURSOR -> {
                 res =
                     Rect(
                         32,
@@ -294,7 +294,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                         getColorPosition(command) + 32
                     )
             }
-            0x02000000 -> {
+            DrawerData.PI_MAGIC -> {
                 res =
                     Rect(
                         0,
@@ -303,7 +303,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                         getColorPosition(command) + 32
                     )
             }
-            0x03000000 -> {
+            DrawerData.PI_RINGMAGIC -> {
                 res =
                     Rect(
                         96,
@@ -312,7 +312,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                         getColorPosition(command) + 32
                     )
             }
-            0x04000000 -> {
+            DrawerData.PI_CHALK -> {
                 res =
                     Rect(
                         64,
@@ -321,7 +321,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                         getColorPosition(command) + 32
                     )
             }
-            0x05000000 -> {
+            DrawerData.PI_RINGCHALK -> {
                 res =
                     Rect(
                         128,
@@ -330,7 +330,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                         getColorPosition(command) + 32
                     )
             }
-            0x06000000 -> {
+            DrawerData.PI_RULER -> {
                 res =
                     Rect(
                         160,
@@ -341,13 +341,13 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
             }
             // The eraser tools have fixed regions below the colour rows, and their sizes match
             // getEraserSize.
-            0x07000000 -> res = Rect(0, 224, 62, 262)
-            0x08000000 -> res = Rect(124, 224, 155, 243)
-            0x09000000 -> res = Rect(62, 224, 124, 262)
-            0x0A000000 -> res = Rect(155, 224, 186, 243)
-            0x0B000000 -> res = Rect(124, 243, 140, 259)
-            0x0C000000 -> res = Rect(140, 243, 148, 251)
-            0x0D000000 -> res = Rect(148, 243, 152, 247)
+            DrawerData.PI_ERASER_M -> res = Rect(0, 224, 62, 262)
+            DrawerData.PI_ERASER_S -> res = Rect(124, 224, 155, 243)
+            DrawerData.PI_RAFEL_M -> res = Rect(62, 224, 124, 262)
+            DrawerData.PI_RAFEL_S -> res = Rect(155, 224, 186, 243)
+            DrawerData.PI_MINIERASER_L -> res = Rect(124, 243, 140, 259)
+            DrawerData.PI_MINIERASER_M -> res = Rect(140, 243, 148, 251)
+            DrawerData.PI_MINIERASER_S -> res = Rect(148, 243, 152, 247)
             else -> {
 
             }
@@ -360,14 +360,14 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         val res: Int
         // Bits 8 to 15 pick the colour. Each colour is 32 pixels down the image, and unknown
         // colours fall back to the 64 row.
-        when (command and 0xff00) {
-            0x0100 -> res = 64
-            0x0200 -> res = 0
-            0x0300 -> res = 32
-            0x0400 -> res = 96
-            0x0500 -> res = 160
-            0x0600 -> res = 128
-            0x0700 -> res = 192
+        when (command and DrawerData.PC_MASK) {
+            DrawerData.PC_BLACK -> res = 64
+            DrawerData.PC_RED -> res = 0
+            DrawerData.PC_BLUE -> res = 32
+            DrawerData.PC_GREEN -> res = 96
+            DrawerData.PC_WHITE -> res = 160
+            DrawerData.PC_YELLOW -> res = 128
+            DrawerData.PC_PINK -> res = 192
             else -> res = 64
         }
         return res
@@ -389,20 +389,21 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
             // drawn once the action code changes.
             when (DrawerData.pmdConverter[
                         i.command]!!
-                    .toInt() and 0xff) {
+                    .toInt() and DrawerData.PK_MASK) {
                 // Only the first frame of a shape is kept as its start. Later frames of the same
                 // shape do not replace it.
-                3, 4, 5, 6, 7, 8, 10 -> if (startUndData!!.type == PenMoveDataFrame.DataType.None) startUndData =
+                DrawerData.PK_STRAIGHT, DrawerData.PK_HIGHLIGHT, DrawerData.PK_DOTTED, DrawerData.PK_WAVY,
+                DrawerData.PK_DOUBLE, DrawerData.PK_RECTANGLE, DrawerData.PK_RADIUS -> if (startUndData!!.type == PenMoveDataFrame.DataType.None) startUndData =
                     i
 
                 // Erase and freehand draw only when the pen moved compared with the previous
                 // frame. This avoids drawing the same spot twice.
-                1 -> if (i.isMovedOnly(lastSolData)) {
+                DrawerData.PK_ERASE -> if (i.isMovedOnly(lastSolData)) {
                     drawErase(canvas, i)
                     isdraw = true
                 }
 
-                2 -> if (i.isMovedOnly(lastSolData)) {
+                DrawerData.PK_FREE -> if (i.isMovedOnly(lastSolData)) {
                     // lastSolData must already be set, because a freehand segment runs from the
                     // previous frame to this one.
                     drawFree(canvas, lastSolData!!, i)
@@ -410,7 +411,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 }
 
                 // Code 255 clears the whole solid layer.
-                255 -> {
+                DrawerData.PK_CLEAR -> {
                     isdraw = true
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                 }
@@ -421,13 +422,13 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 // shape is then drawn from its start to the last frame that still belonged to it.
                 if (DrawerData.pmdConverter[
                             startUndData!!.command]!!
-                        .toInt() and 0xff != DrawerData.pmdConverter[i.command]!!
-                        .toInt() and 0xff
+                        .toInt() and DrawerData.PK_MASK != DrawerData.pmdConverter[i.command]!!
+                        .toInt() and DrawerData.PK_MASK
                 ) {
                     when (DrawerData.pmdConverter[
                                 startUndData!!.command]!!
-                            .toInt() and 0xff) {
-                        3 -> {
+                            .toInt() and DrawerData.PK_MASK) {
+                        DrawerData.PK_STRAIGHT -> {
                             isdraw = true
                             drawStraight(
                                 canvas,
@@ -436,7 +437,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                             )
                         }
 
-                        4 -> {
+                        DrawerData.PK_HIGHLIGHT -> {
                             isdraw = true
                             drawHighlight(
                                 canvas,
@@ -445,7 +446,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                             )
                         }
 
-                        8 -> {
+                        DrawerData.PK_RECTANGLE -> {
                             isdraw = true
                             drawRectangle(
                                 canvas,
@@ -456,8 +457,8 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
 
                         // A circle is finished only when the next code is 9. Any other change
                         // discards it without drawing.
-                        10 -> if (DrawerData.pmdConverter[i.command]!!
-                                .toInt() and 0xff == 9
+                        DrawerData.PK_RADIUS -> if (DrawerData.pmdConverter[i.command]!!
+                                .toInt() and DrawerData.PK_MASK == DrawerData.PK_CIRCLE
                         ) {
                             isdraw = true
                             drawCircle(
@@ -467,7 +468,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                             )
                         }
 
-                        7 -> {
+                        DrawerData.PK_DOUBLE -> {
                             isdraw = true
                             drawDouble(
                                 canvas,
@@ -476,7 +477,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                             )
                         }
 
-                        5 -> {
+                        DrawerData.PK_DOTTED -> {
                             isdraw = true
                             drawDotted(
                                 canvas,
@@ -485,7 +486,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                             )
                         }
 
-                        6 -> {
+                        DrawerData.PK_WAVY -> {
                             isdraw = true
                             drawWavy(
                                 canvas,
@@ -526,47 +527,47 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // draw logic
         when (DrawerData.pmdConverter[
                     pmd.command]!!
-                .toInt() and 0xff) {
+                .toInt() and DrawerData.PK_MASK) {
             // The highlight preview uses SRC so the translucent stroke replaces pixels instead of
             // piling up.
-            4 -> drawHighlight(
+            DrawerData.PK_HIGHLIGHT -> drawHighlight(
                 canvas,
                 startUndData!!,
                 pmd,
                 true
             )
 
-            3 -> drawStraight(
+            DrawerData.PK_STRAIGHT -> drawStraight(
                 canvas,
                 startUndData!!,
                 pmd
             )
 
-            8 -> drawRectangle(
+            DrawerData.PK_RECTANGLE -> drawRectangle(
                 canvas,
                 startUndData!!,
                 pmd
             )
 
-            10 -> drawCircle(
+            DrawerData.PK_RADIUS -> drawCircle(
                 canvas,
                 startUndData!!,
                 pmd
             )
 
-            7 -> drawDouble(
+            DrawerData.PK_DOUBLE -> drawDouble(
                 canvas,
                 startUndData!!,
                 pmd
             )
 
-            5 -> drawDotted(
+            DrawerData.PK_DOTTED -> drawDotted(
                 canvas,
                 startUndData!!,
                 pmd
             )
 
-            6 -> drawWavy(
+            DrawerData.PK_WAVY -> drawWavy(
                 canvas,
                 startUndData!!,
                 pmd
@@ -582,12 +583,12 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // default
         val res: Size
         // The top byte picks the eraser size. Non-eraser tools give 0 by 0, which erases nothing.
-        when (command and 0xffffff.inv()) {
-            0x07000000, 0x09000000 -> res = Size(62, 38)
-            0x08000000, 0x0A000000 -> res = Size(31, 19)
-            0x0B000000 -> res = Size(16, 16)
-            0x0C000000 -> res = Size(8, 8)
-            0x0D000000 -> res = Size(4, 4)
+        when (command and DrawerData.PI_MASK) {
+            DrawerData.PI_ERASER_M, DrawerData.PI_RAFEL_M -> res = Size(62, 38)
+            DrawerData.PI_ERASER_S, DrawerData.PI_RAFEL_S -> res = Size(31, 19)
+            DrawerData.PI_MINIERASER_L -> res = Size(16, 16)
+            DrawerData.PI_MINIERASER_M -> res = Size(8, 8)
+            DrawerData.PI_MINIERASER_S -> res = Size(4, 4)
             else -> res = Size(0, 0)
         }
         return res
@@ -597,14 +598,14 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // default
         val res: Int
         // Bits 8 to 15 pick the pen colour, with black as the default.
-        when (command and 0xff00) {
-            0x0100 -> res = Color.BLACK
-            0x0200 -> res = Color.RED
-            0x0300 -> res = Color.BLUE
-            0x0400 -> res = Color.rgb(0, 128, 0)
-            0x0500 -> res = Color.WHITE
-            0x0600 -> res = Color.YELLOW
-            0x0700 -> res = Color.rgb(255, 29, 255)
+        when (command and DrawerData.PC_MASK) {
+            DrawerData.PC_BLACK -> res = Color.BLACK
+            DrawerData.PC_RED -> res = Color.RED
+            DrawerData.PC_BLUE -> res = Color.BLUE
+            DrawerData.PC_GREEN -> res = Color.rgb(0, 128, 0)
+            DrawerData.PC_WHITE -> res = Color.WHITE
+            DrawerData.PC_YELLOW -> res = Color.YELLOW
+            DrawerData.PC_PINK -> res = Color.rgb(255, 29, 255)
             else -> res = Color.BLACK
         }
         return res
@@ -614,10 +615,10 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // default
         val res: Float
         // Bits 16 to 23 pick the stroke width, with 4 as the default.
-        when (command and 0xff0000) {
-            0x010000 -> res = 2.0f
-            0x020000 -> res = 4.0f
-            0x030000 -> res = 8.0f
+        when (command and DrawerData.PS_MASK) {
+            DrawerData.PS_SMALL -> res = 2.0f
+            DrawerData.PS_NORMAL -> res = 4.0f
+            DrawerData.PS_LARGE -> res = 8.0f
             else -> res = 4.0f
         }
         return res
