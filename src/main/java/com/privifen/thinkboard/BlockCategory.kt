@@ -7,8 +7,8 @@ enum class BlockCategory(val id: Int) {
     Pause(1),
     Chapter(2),
     Link(4),
-    Test(8 + 8),
-    Answer(16 + 16),
+    Test(16),
+    Answer(32),
     None(255);
     companion object {
         /**
@@ -16,8 +16,7 @@ enum class BlockCategory(val id: Int) {
          * set, e.g. 20 gives Link and Test.
          */
         fun fromValue(value: Int): EnumSet<BlockCategory> {
-            val categorys = BlockCategory.values()
-            val result = categorys.filter {
+            val result = values().filter {
                 (if (it == Common) it.id == value else it.id and value == it.id)
             }
 

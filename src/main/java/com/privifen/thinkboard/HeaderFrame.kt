@@ -6,7 +6,7 @@ package com.privifen.thinkboard
  */
 class HeaderFrame {
     var system: String = ""
-    var editon: String = ""
+    var edition: String = ""
     var playerID: String = ""
     var dataID: String = ""
 

@@ -269,7 +269,7 @@ abstract class TBFileReader() {
 
     // 描画時間を取得する
     @Throws(IOException::class)
-    abstract fun getDrawingTIme(num: Int): Int
+    abstract fun getDrawingTime(num: Int): Int
 
     /**
      * シーンを表示するのに必要なデータのまとまり
@@ -316,5 +316,5 @@ abstract class TBFileReader() {
      *
      * @return リンク情報 <LinkData>
      */
-    abstract fun getLlinkData(num: Int): LinkData?
+    abstract fun getLinkData(num: Int): LinkData?
 }

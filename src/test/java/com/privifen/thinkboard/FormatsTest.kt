@@ -104,7 +104,7 @@ class FormatsTest {
         assertEquals(3, reader.blockCount)
         assertEquals(Size(640, 480), reader.getDisplaySize(0))
         assertNull(reader.getDisplaySize(1))
-        assertEquals(LinkData("Site", "https://example.org/tbc"), reader.getLlinkData(0))
+        assertEquals(LinkData("Site", "https://example.org/tbc"), reader.getLinkData(0))
         assertEquals(EnumSet.of(BlockCategory.Test), reader.getBlockCategory(1))
         assertEquals(EnumSet.of(BlockCategory.Pause, BlockCategory.Answer), reader.getBlockCategory(2))
         assertEquals(listOf(Rect(10, 20, 40, 60), Rect(100, 20, 130, 60)) to listOf(listOf(3), listOf(4)), reader.getAnswerData(1))

@@ -72,7 +72,7 @@ class TBCCommons {
         @JvmStatic
         fun getTBCCategory(tbfile: String) : TBCCategory {
             val path = Paths.get(tbfile)
-            var fExt = path.extension.uppercase()
+            val fExt = path.extension.uppercase()
             return if (fExt !in TBCommons.TBC_EXT) {
                 TBCCategory.None
             } else {

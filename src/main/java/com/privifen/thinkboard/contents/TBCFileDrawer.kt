@@ -233,10 +233,10 @@ class TBCFileDrawer : TBFileDrawer
             }
 
             //커서 위치 미리 설정
-            cursorRect = Rect((pmd.x).toUShort().toInt(),
-                (pmd.y).toUShort().toInt(),
-                (pmd.x).toUShort().toInt() + cpos.width(),
-                (pmd.y).toUShort().toInt() + cpos.height())
+            cursorRect = Rect(pmd.x.toInt(),
+                pmd.y.toInt(),
+                pmd.x.toInt() + cpos.width(),
+                pmd.y.toInt() + cpos.height())
 
             iscursor = true
         }
@@ -311,14 +311,14 @@ class TBCFileDrawer : TBFileDrawer
 
             //Eraser
             PFType.ExsmallEraser-> {
-                val size = Size(pmd.width.toUShort().toInt(), pmd.height.toUShort().toInt())
+                val size = Size(pmd.width.toInt(), pmd.height.toInt())
                 val spos = getSizePoint(size)
                 crPos = Rect(spos.x, spos.y, spos.x + size.width, spos.y + size.height)
             }
 
             //Eraser
             PFType.Eraser-> {
-                val size = Size(pmd.width.toUShort().toInt(), pmd.height.toUShort().toInt())
+                val size = Size(pmd.width.toInt(), pmd.height.toInt())
                 val spos = getSizePoint(size)
                 crPos = when (cursor)
                 {
@@ -512,10 +512,10 @@ class TBCFileDrawer : TBFileDrawer
 
         // The erased area is the frame's width and height placed at its x and y. CLEAR makes it
         // transparent whatever the paint color is.
-        dwcanvas.drawRect(Rect((pmd.x).toUShort().toInt(),
-                                (pmd.y).toUShort().toInt(),
-                                (pmd.x).toUShort().toInt() + (pmd.width).toUShort().toInt(),
-                                (pmd.y).toUShort().toInt() + (pmd.height).toUShort().toInt()), paint)
+        dwcanvas.drawRect(Rect(pmd.x.toInt(),
+                                pmd.y.toInt(),
+                                pmd.x.toInt() + pmd.width.toInt(),
+                                pmd.y.toInt() + pmd.height.toInt()), paint)
     }
 
     /** [desc] 프리핸드 타입으로 출력, 이전 좌표와 현재 좌표를 선으로 이어서 드로잉 처리 */
@@ -523,12 +523,12 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.ROUND   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
 
-        dwcanvas.drawLine((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(),
-                           (eppmd.x).toUShort().toFloat(), (eppmd.y).toUShort().toFloat(), paint )
+        dwcanvas.drawLine(sppmd.x.toFloat(), sppmd.y.toFloat(),
+                           eppmd.x.toFloat(), eppmd.y.toFloat(), paint )
     }
 
     /**
@@ -540,12 +540,12 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.ROUND   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
 
-        dwcanvas.drawLine((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(),
-            (eppmd.x).toUShort().toFloat(), (eppmd.y).toUShort().toFloat(), paint )
+        dwcanvas.drawLine(sppmd.x.toFloat(), sppmd.y.toFloat(),
+            eppmd.x.toFloat(), eppmd.y.toFloat(), paint )
     }
 
     /**
@@ -559,15 +559,15 @@ class TBCFileDrawer : TBFileDrawer
         val paint = Paint()
         paint.color = eppmd.color
         paint.alpha = 85
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.SQUARE   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
 
         //src가 true인 경우 SRC 모드로 설정
         if(src) paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
 
-        dwcanvas.drawLine((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(),
-            (eppmd.x).toUShort().toFloat(), (eppmd.y).toUShort().toFloat(), paint )
+        dwcanvas.drawLine(sppmd.x.toFloat(), sppmd.y.toFloat(),
+            eppmd.x.toFloat(), eppmd.y.toFloat(), paint )
     }
 
     /** [desc] 원형의 선들이 합쳐져 있는 점선 형식의 타입 */
@@ -575,13 +575,13 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.ROUND   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
         paint.pathEffect = DashPathEffect(floatArrayOf(6f, 5f), 0f)
 
-        dwcanvas.drawLine((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(),
-            (eppmd.x).toUShort().toFloat(), (eppmd.y).toUShort().toFloat(), paint )
+        dwcanvas.drawLine(sppmd.x.toFloat(), sppmd.y.toFloat(),
+            eppmd.x.toFloat(), eppmd.y.toFloat(), paint )
     }
 
     /**
@@ -593,18 +593,18 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.ROUND   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
 
         val path: Path = Path()
         // An x difference under 20 px is treated as vertical. Waves of period 10 run along y from
         // the smaller y. For example, a length of 30 gives 4 cubic segments, at e = 0, 10, 20, 30.
-        if (abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()) < 20)
+        if (abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20)
         {
-            val length = abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt());
-            val sx = min((sppmd.y).toUShort().toFloat(), (eppmd.y).toUShort().toFloat())
-            val sy: Float = (sppmd.x).toUShort().toFloat()
+            val length = abs(sppmd.y.toInt() - eppmd.y.toInt());
+            val sx = min(sppmd.y.toFloat(), eppmd.y.toFloat())
+            val sy: Float = sppmd.x.toFloat()
 
             path.moveTo(sy, sx)
             for (e in 0..length step 10)
@@ -612,11 +612,11 @@ class TBCFileDrawer : TBFileDrawer
                 path.cubicTo(sy + 5, sx + e + 2.5f, sy - 5, sx + e + 7.5f, sy, sx + e + 10)
             }
         }
-        else if (abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()) < 20)
+        else if (abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20)
         {
-            val length = abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt());
-            val sx = min((sppmd.x).toUShort().toFloat(), (eppmd.x).toUShort().toFloat())
-            val sy: Float = (sppmd.y).toUShort().toFloat()
+            val length = abs(sppmd.x.toInt() - eppmd.x.toInt());
+            val sx = min(sppmd.x.toFloat(), eppmd.x.toFloat())
+            val sy: Float = sppmd.y.toFloat()
 
             path.moveTo(sx, sy)
             for (e in 0..length step 10)
@@ -626,14 +626,14 @@ class TBCFileDrawer : TBFileDrawer
         }
         else
         {
-            val dx = abs(((sppmd.x).toUShort().toFloat()) - ((eppmd.x).toUShort()).toFloat())
-            val dy = abs(((sppmd.y).toUShort().toFloat()) - ((eppmd.y).toUShort()).toFloat())
+            val dx = abs(sppmd.x.toFloat() - eppmd.x.toFloat())
+            val dy = abs(sppmd.y.toFloat() - eppmd.y.toFloat())
 
             val length = sqrt(dx.pow(2) + dy.pow(2))
-            val sx = min((sppmd.x).toUShort().toFloat(), (eppmd.x).toUShort().toFloat()) + dx/2
+            val sx = min(sppmd.x.toFloat(), eppmd.x.toFloat()) + dx/2
             // A vertical wave as long as the diagonal is built, centred on the bounding box of the
             // two points. It is then rotated about its own centre to the line's angle.
-            val sy: Float = min((sppmd.y).toUShort().toFloat(), (eppmd.y).toUShort().toFloat()) - (length - dy)/2
+            val sy: Float = min(sppmd.y.toFloat(), eppmd.y.toFloat()) - (length - dy)/2
 
             path.moveTo(sx, sy)
             for (e in 0..length.toInt() step 10)
@@ -643,8 +643,8 @@ class TBCFileDrawer : TBFileDrawer
 
             // Down-right and up-left lines rotate by atan2+90 degrees. Other directions rotate by
             // 90-atan2 degrees.
-            val rotate = if (((eppmd.x).toUShort().toInt() > (sppmd.x).toUShort().toInt() && (eppmd.y).toUShort().toInt() > (sppmd.y).toUShort().toInt())
-                || ((eppmd.x).toUShort().toInt() < (sppmd.x).toUShort().toInt() && (eppmd.y).toUShort().toInt() < (sppmd.y).toUShort().toInt()))
+            val rotate = if ((eppmd.x.toInt() > sppmd.x.toInt() && eppmd.y.toInt() > sppmd.y.toInt())
+                || (eppmd.x.toInt() < sppmd.x.toInt() && eppmd.y.toInt() < sppmd.y.toInt()))
                 ((Math.atan2(dy.toDouble(), dx.toDouble()).toFloat() * 180f / PI).toFloat() + 90f)
             else (90f - (Math.atan2(dy.toDouble(), dx.toDouble()).toFloat() * 180f / PI).toFloat())
 
@@ -665,14 +665,14 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.ROUND   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
 
-        val sx = (sppmd.x).toUShort().toInt()
-        val sy = (sppmd.y).toUShort().toInt()
-        val ex = (eppmd.x).toUShort().toInt()
-        val ey = (eppmd.y).toUShort().toInt()
+        val sx = sppmd.x.toInt()
+        val sy = sppmd.y.toInt()
+        val ex = eppmd.x.toInt()
+        val ey = eppmd.y.toInt()
 
         // An x difference under 20 px counts as vertical, so the two lines are offset 2 px in x.
         // Diagonals are offset in opposite directions along x and y.
@@ -713,14 +713,14 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.style = Paint.Style.STROKE
 
         dwcanvas.drawRect(
-            Rect(min((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-                min((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()),
-                max((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-                max((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()))
+            Rect(min(sppmd.x.toInt(), eppmd.x.toInt()),
+                min(sppmd.y.toInt(), eppmd.y.toInt()),
+                max(sppmd.x.toInt(), eppmd.x.toInt()),
+                max(sppmd.y.toInt(), eppmd.y.toInt()))
             , paint)
     }
 
@@ -731,29 +731,29 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.style = Paint.Style.STROKE
 
         // For near-vertical or near-horizontal drags the start point is the centre and the larger
         // difference is the radius. Otherwise the start point is the centre of an oval with
         // half-axes dx and dy.
-        if (abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()) < 20)
+        if (abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20)
         {
-            val rudius = abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()).toFloat()
-            dwcanvas.drawCircle((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(), rudius, paint )
+            val radius = abs(sppmd.y.toInt() - eppmd.y.toInt()).toFloat()
+            dwcanvas.drawCircle(sppmd.x.toFloat(), sppmd.y.toFloat(), radius, paint )
         }
-        else if (abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()) < 20)
+        else if (abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20)
         {
-            val rudius = abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()).toFloat()
-            dwcanvas.drawCircle((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(), rudius, paint )
+            val radius = abs(sppmd.x.toInt() - eppmd.x.toInt()).toFloat()
+            dwcanvas.drawCircle(sppmd.x.toFloat(), sppmd.y.toFloat(), radius, paint )
         }
         else
         {
-            val xdx = abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()).toFloat()
-            val ydy = abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()).toFloat()
+            val xdx = abs(sppmd.x.toInt() - eppmd.x.toInt()).toFloat()
+            val ydy = abs(sppmd.y.toInt() - eppmd.y.toInt()).toFloat()
 
-            dwcanvas.drawOval((sppmd.x).toUShort().toFloat() - xdx, (sppmd.y).toUShort().toFloat() - ydy,
-                (sppmd.x).toUShort().toFloat() + xdx, (sppmd.y).toUShort().toFloat() + ydy, paint )
+            dwcanvas.drawOval(sppmd.x.toFloat() - xdx, sppmd.y.toFloat() - ydy,
+                sppmd.x.toFloat() + xdx, sppmd.y.toFloat() + ydy, paint )
         }
     }
 
@@ -770,7 +770,7 @@ class TBCFileDrawer : TBFileDrawer
         val paint = Paint()
         paint.color = eppmd.color
         paint.alpha = 85
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.strokeCap = Paint.Cap.SQUARE   //Paint.Style.STROKE일 시 사용
         paint.style = Paint.Style.STROKE
         // With SRC, overlapping segments of one marker stroke keep a single alpha of 85 instead of
@@ -778,8 +778,8 @@ class TBCFileDrawer : TBFileDrawer
         // area.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
 
-        dwcanvas.drawLine((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(),
-            (eppmd.x).toUShort().toFloat(), (eppmd.y).toUShort().toFloat(), paint )
+        dwcanvas.drawLine(sppmd.x.toFloat(), sppmd.y.toFloat(),
+            eppmd.x.toFloat(), eppmd.y.toFloat(), paint )
     }
 
     /**
@@ -789,14 +789,14 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.style = Paint.Style.FILL
 
         dwcanvas.drawRect(
-            Rect(min((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-                min((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()),
-                max((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-                max((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()))
+            Rect(min(sppmd.x.toInt(), eppmd.x.toInt()),
+                min(sppmd.y.toInt(), eppmd.y.toInt()),
+                max(sppmd.x.toInt(), eppmd.x.toInt()),
+                max(sppmd.y.toInt(), eppmd.y.toInt()))
             , paint)
     }
 
@@ -807,26 +807,26 @@ class TBCFileDrawer : TBFileDrawer
     {
         val paint = Paint()
         paint.color = eppmd.color
-        paint.strokeWidth = (eppmd.height).toUShort().toFloat()
+        paint.strokeWidth = eppmd.height.toFloat()
         paint.style = Paint.Style.FILL
 
-        if (abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()) < 20)
+        if (abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20)
         {
-            val rudius = abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()).toFloat()
-            dwcanvas.drawCircle((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(), rudius, paint )
+            val radius = abs(sppmd.y.toInt() - eppmd.y.toInt()).toFloat()
+            dwcanvas.drawCircle(sppmd.x.toFloat(), sppmd.y.toFloat(), radius, paint )
         }
-        else if (abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()) < 20)
+        else if (abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20)
         {
-            val rudius = abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()).toFloat()
-            dwcanvas.drawCircle((sppmd.x).toUShort().toFloat(), (sppmd.y).toUShort().toFloat(), rudius, paint )
+            val radius = abs(sppmd.x.toInt() - eppmd.x.toInt()).toFloat()
+            dwcanvas.drawCircle(sppmd.x.toFloat(), sppmd.y.toFloat(), radius, paint )
         }
         else
         {
-            val xdx = abs((sppmd.x).toUShort().toInt() - (eppmd.x).toUShort().toInt()).toFloat()
-            val ydy = abs((sppmd.y).toUShort().toInt() - (eppmd.y).toUShort().toInt()).toFloat()
+            val xdx = abs(sppmd.x.toInt() - eppmd.x.toInt()).toFloat()
+            val ydy = abs(sppmd.y.toInt() - eppmd.y.toInt()).toFloat()
 
-            dwcanvas.drawOval((sppmd.x).toUShort().toFloat() - xdx, (sppmd.y).toUShort().toFloat() - ydy,
-                (sppmd.x).toUShort().toFloat() + xdx, (sppmd.y).toUShort().toFloat() + ydy, paint )
+            dwcanvas.drawOval(sppmd.x.toFloat() - xdx, sppmd.y.toFloat() - ydy,
+                sppmd.x.toFloat() + xdx, sppmd.y.toFloat() + ydy, paint )
         }
     }
 
@@ -840,9 +840,9 @@ class TBCFileDrawer : TBFileDrawer
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
 
         // The start and end frames are opposite corners, as in the rectangle that previews it.
-        dwcanvas.drawRect(Rect(min((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-            min((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt()),
-            max((sppmd.x).toUShort().toInt(), (eppmd.x).toUShort().toInt()),
-            max((sppmd.y).toUShort().toInt(), (eppmd.y).toUShort().toInt())), paint)
+        dwcanvas.drawRect(Rect(min(sppmd.x.toInt(), eppmd.x.toInt()),
+            min(sppmd.y.toInt(), eppmd.y.toInt()),
+            max(sppmd.x.toInt(), eppmd.x.toInt()),
+            max(sppmd.y.toInt(), eppmd.y.toInt())), paint)
     }
 }

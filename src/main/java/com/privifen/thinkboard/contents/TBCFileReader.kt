@@ -63,7 +63,7 @@ class TBCFileReader: TBFileReader {
     override var isQuestionMode: Boolean = super.isQuestionMode
         get() = false
         protected set(value) { field = value }
-    override var isHayawakari: Boolean = super.isMemberOnly
+    override var isHayawakari: Boolean = super.isHayawakari
         get() = false
         protected set(value) { field = value }
     override var category: Enum<*> = TBCCategory.None
@@ -74,23 +74,23 @@ class TBCFileReader: TBFileReader {
      * Derived from the header data read by parsingHeader, not from the stored field.
      */
     override var isPassword: Boolean = super.isPassword
-        get() = if (passwordsData != null && passwordsData!!.isNotEmpty()) true else false
+        get() = passwordsData != null && passwordsData!!.isNotEmpty()
         protected set(value) { field = value }
 
     override var isAdminPassword: Boolean = super.isAdminPassword
-        get() = if (adminpasswordsData != null && adminpasswordsData!!.isNotEmpty()) true else false
+        get() = adminpasswordsData != null && adminpasswordsData!!.isNotEmpty()
         protected set(value) { field = value }
 
     override var isPeriod: Boolean = super.isPeriod
-        get() = if (periodData.isNotEmpty()) true else false
+        get() = periodData.isNotEmpty()
         protected set(value) { field = value }
 
     override var isFinalScreen: Boolean = super.isFinalScreen
-        get() = if ((finalScreen?.length ?: 0) > 0) true else false
+        get() = (finalScreen?.length ?: 0) > 0
         protected set(value) { field = value }
 
     override var isChapter: Boolean = super.isChapter
-        get() = if (chapterList != null && chapterList!!.isNotEmpty()) true else false
+        get() = chapterList != null && chapterList!!.isNotEmpty()
         protected set(value) { field = value }
 
     /**
@@ -175,7 +175,7 @@ class TBCFileReader: TBFileReader {
         if (num in 0..blockCount) {
             val bData = if (num < blockCount) getBackgroundData(num) else getFinalScreenData()
             if (bData != null)
-                bitmap = BitmapFactory.decodeByteArray(bData, 0, bData!!.size)
+                bitmap = BitmapFactory.decodeByteArray(bData, 0, bData.size)
         }
         return bitmap
     }
@@ -233,7 +233,7 @@ class TBCFileReader: TBFileReader {
     /**
      * A link is returned only when its address is non-empty. The name alone is not enough.
      */
-    override fun getLlinkData(num: Int): LinkData? {
+    override fun getLinkData(num: Int): LinkData? {
         var ldata: LinkData? = null
         if (num in 0..<blockCount)
             if (!sequenceList!![num].linkAddress.isNullOrEmpty())
@@ -285,8 +285,7 @@ class TBCFileReader: TBFileReader {
         }
         else {
             //no final screen in the file, use the default image
-            val defaultId = R.raw.tbp_default
-            return context.resources.openRawResource(defaultId).use { it.readBytes() }
+            return context.resources.openRawResource(R.raw.tbp_default).use { it.readBytes() }
         }
     }
     @Throws(IOException::class)
@@ -328,15 +327,13 @@ class TBCFileReader: TBFileReader {
         return data
     }
     @Throws(IOException::class)
-    override fun getDrawingTIme(num: Int): Int {
+    override fun getDrawingTime(num: Int): Int {
         if (num !in 0..<blockCount) return -1
 
         //time field of the last pen move frame
-        val time = getDrawingData(num)!!.takeLast(20).toByteArray().let {
+        return getDrawingData(num)!!.takeLast(20).toByteArray().let {
             ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN)
         }.getInt()
-
-        return time
     }
 
     override val referLinkData: List<LinkData>? get() {
@@ -388,8 +385,8 @@ class TBCFileReader: TBFileReader {
         // Absolute byte offset into the raw data. DataArea positions are later used with reset()
         // and skip(), so this count must match every byte consumed.
         var pointer = 0
-        var sign = istream.readString(10, TBCommons.TBFILE_ENCODE!!)
-        if (sign != "ThinkBoard") throw IOException("Header error: System")
+        var sign = istream.readString(10, TBCommons.TBFILE_ENCODE)
+        if (sign != TBCommons.TB_NAME) throw IOException("Header error: System")
         pointer += sign.length
 
         // Bit 0 turns on speed play and bit 1 turns on loop play. Other bits are ignored.
@@ -410,13 +407,13 @@ class TBCFileReader: TBFileReader {
 
         // Trailing padding and control characters are trimmed, so an unset period becomes empty
         // and isPeriod is false.
-        periodData = istream.readBytes(16).toString(TBCommons.TBFILE_ENCODE!!).trimEnd { it <= ' ' }
+        periodData = istream.readBytes(16).toString(TBCommons.TBFILE_ENCODE).trimEnd { it <= ' ' }
         pointer += 16
 
         //chunks: 3-byte sign + data size, until the sequence chunk
         while (true) {
             try {
-                sign = istream.readString(3, TBCommons.TBFILE_ENCODE!!)
+                sign = istream.readString(3, TBCommons.TBFILE_ENCODE)
                 val dataSize = istream.readInt(ByteOrder.LITTLE_ENDIAN)
                 checkDataSize(dataSize, istream)
                 pointer += 3 + 4
@@ -424,7 +421,7 @@ class TBCFileReader: TBFileReader {
                 // The chunk's data starts at the current pointer. For "pcg" that offset is kept as
                 // the final screen area and the bytes are only skipped.
                 pointer += when (sign) {
-                    "pcg" -> {
+                    TBCCommons.TBC_FINALSCREEN -> {
                         finalScreen = DataArea(pointer, dataSize)
                         if (dataSize > 0) {
                             istream.skipBytes(dataSize)
@@ -432,11 +429,11 @@ class TBCFileReader: TBFileReader {
                         }
                         else 0
                     }
-                    "pds" -> {
+                    TBCCommons.TBC_SEQUENCE -> {
                         // The "pds" chunk ends the header. Resources follow it directly, so the
                         // method returns here with the offset just past this chunk.
-                        val sequenceSize = istream.readBytes(dataSize)
-                        sequenceList = getSequence(sequenceSize)
+                        val sequenceData = istream.readBytes(dataSize)
+                        sequenceList = getSequence(sequenceData)
                         return pointer + dataSize
                     }
                     else -> {
@@ -595,7 +592,7 @@ class TBCFileReader: TBFileReader {
             val gdata = dagroup.split(",")
             for (j in gdata.indices) {
                 val idata = gdata[j].split("-")
-                grouplist.add(idata.map { it -> it.toInt() })
+                grouplist.add(idata.map { it.toInt() })
             }
 
             return grouplist

@@ -113,7 +113,7 @@ class TBOCommons {
 			// Locale.ROOT keeps upper-casing the same on every device locale.
 			val fext = fpath.extension.uppercase(Locale.ROOT)
 			if (TBCommons.TBO_EXT.contains(fext)) {
-				if (TBOL_EXT.contains((fext))) {
+				if (TBOL_EXT.contains(fext)) {
 					return TBOCategory.Local
 				} else if (TBOG_EXT.contains(fext)) {
 					return TBOCategory.Global

@@ -250,15 +250,15 @@ class TBOFileReader: TBFileReader {
         if ((num >= 0) && (num < this.blockCount)) {
 
             val blockseq = this.sequenceList!![num]
-            // Sequence numbers of 300 and above mark pause blocks.
-            if (blockseq.number >= 300) return EnumSet.of(BlockCategory.Pause)
+            // Sequence numbers of TBO_PAUSE and above mark pause blocks.
+            if (blockseq.number >= TBOCommons.TBO_PAUSE) return EnumSet.of(BlockCategory.Pause)
             else return EnumSet.of(BlockCategory.Common)
         }
 
         return EnumSet.of(BlockCategory.None)
     }
 
-    override fun getLlinkData(num: Int): LinkData? {
+    override fun getLinkData(num: Int): LinkData? {
 
         return null
     }
@@ -275,8 +275,7 @@ class TBOFileReader: TBFileReader {
 
         if ((num >= 0) && (num < this.blockCount)) {
 
-            val bslist = this.backgroundResources!!
-            val bs = bslist[num]
+            val bs = this.backgroundResources!![num]
             val barr = ByteArray(bs.length)
 
             this.rawStream?.let {
@@ -314,8 +313,7 @@ class TBOFileReader: TBFileReader {
 
         if ((num >= 0) && (num < this.blockCount)) {
 
-            val bslist = this.drawingResources!!
-            val bs = bslist[num]
+            val bs = this.drawingResources!![num]
             val barr = ByteArray(bs.length)
 
             this.rawStream?.let {
@@ -334,8 +332,7 @@ class TBOFileReader: TBFileReader {
 
         if ((num >= 0) && (num < this.blockCount)) {
 
-            val bslist = this.audioResources!!
-            val bs = bslist[num]
+            val bs = this.audioResources!![num]
             val barr = ByteArray(bs.length)
 
             this.rawStream?.let {
@@ -355,15 +352,14 @@ class TBOFileReader: TBFileReader {
      * rule as deserializePMD, but it never reads the stored count. It returns -1 for an
      * out-of-range block.
      */
-    override fun getDrawingTIme(num: Int) : Int {
+    override fun getDrawingTime(num: Int) : Int {
 
         if ((num >= 0) && (num < this.blockCount)) {
 
-            val bslist = this.drawingResources!!
-            val bs = bslist[num]
+            val bs = this.drawingResources!![num]
 
             // 12 bytes per pen frame after a 4-byte count
-            var count = (bs.length - 4) / 12
+            val count = (bs.length - 4) / 12
 
             return count * 10
         }
@@ -400,11 +396,11 @@ class TBOFileReader: TBFileReader {
      */
     private fun parsingHeader(stream:BufferedDataInputStream): Int {
 
-        val enc = TBCommons.TBFILE_ENCODE!!
+        val enc = TBCommons.TBFILE_ENCODE
         var offset = 0
 
         var s = stream.readString(10, enc)
-        if (s != "ThinkBoard")
+        if (s != TBCommons.TB_NAME)
             throw IOException("Header error: System")
 
         offset += 10
@@ -481,13 +477,13 @@ class TBOFileReader: TBFileReader {
         if (this.edition == SystemEdition.SchoolSet) {
 
             s = stream.readString(3, enc)
-            if (s != "lpf")
+            if (s != TBOCommons.TBO_LOOPPLAYBACK)
                 throw IOException("Header error: SS Playback")
 
             this.isLoopPlay = stream.readBoolean()
 
             s = stream.readString(3, enc)
-            if (s != "qsf")
+            if (s != TBOCommons.TBO_SPEEDPLAYBACK)
                 throw IOException("Header error: SS Playback")
 
             this.isSpeedPlay = stream.readBoolean()
@@ -496,7 +492,7 @@ class TBOFileReader: TBFileReader {
         }
 
         s = stream.readString(3, enc)
-        if (s != "pcg")
+        if (s != TBOCommons.TBO_FINALSCREEN)
             throw IOException("Header error: Final Screen")
 
         offset += 3
@@ -517,7 +513,7 @@ class TBOFileReader: TBFileReader {
         }
 
         s = stream.readString(3, enc)
-        if (s != "ulc")
+        if (s != TBOCommons.TBO_REFERENCECOLOR)
             throw IOException("Header error: Ref color")
 
         // The 4 added here are the length int. The 3-byte tag is added after the payload, and the
@@ -536,7 +532,7 @@ class TBOFileReader: TBFileReader {
         offset += 3
         offset += l
         s = stream.readString(3, enc)
-        if (s != "ppw")
+        if (s != TBOCommons.TBO_PASSWORD)
             throw IOException("Header error: Password")
 
         offset += 4
@@ -547,7 +543,7 @@ class TBOFileReader: TBFileReader {
         offset += 3
         offset += l
         s = stream.readString(3, enc)
-        if (s != "ld0")
+        if (s != TBOCommons.TBO_UNUSED)
             throw IOException("Header error: ld0")
 
         // The 7 covers the 3-byte tag plus the 4-byte length, which are both already consumed.
@@ -559,7 +555,7 @@ class TBOFileReader: TBFileReader {
 
         offset += l
         s = stream.readString(3, enc)
-        if (s != "ld1")
+        if (s != TBOCommons.TBO_PERIOD)
             throw IOException("Header error: Period")
 
         offset += 4
@@ -570,7 +566,7 @@ class TBOFileReader: TBFileReader {
         offset += 3
         offset += l
         s = stream.readString(2, enc)
-        if (s != "cl")
+        if (s != TBOCommons.TBO_CHAPTER)
             throw IOException("Header error: Period")
 
         // The 6 covers the 2-byte "cl" tag plus the 4-byte length.
@@ -594,7 +590,7 @@ class TBOFileReader: TBFileReader {
         stream.mark(10)
 
         s = stream.readString(3, enc)
-        if (s == "bus") {
+        if (s == TBOCommons.TBO_QUESTIONMODE) {
 
             offset += 7
             l = stream.readInt(byteOrder = ByteOrder.LITTLE_ENDIAN)
@@ -772,7 +768,7 @@ class TBOFileReader: TBFileReader {
 
             if (lst.getOrElse(1) { "" } != "") {
 
-                var argb = lst[1].replace("Color=", "").toIntOrNull()
+                val argb = lst[1].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
 
                     // The value holds r, g and b from its low byte up.
@@ -784,7 +780,7 @@ class TBOFileReader: TBFileReader {
 
             if (lst.getOrElse(3) { "" } != ""){
 
-                var argb = lst[3].replace("Color=", "").toIntOrNull()
+                val argb = lst[3].replace("Color=", "").toIntOrNull()
                 if (argb != null) {
 
                     val buff = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(argb)
@@ -893,7 +889,7 @@ class TBOFileReader: TBFileReader {
             val lst = ArrayList<PenMoveDataFrame>()
             val buff = ByteBuffer.wrap(dwdata).order(ByteOrder.LITTLE_ENDIAN)
             var dcnt =  (dwdata.size - 4) / 12
-            var datacnt = buff.int / 3
+            val datacnt = buff.int / 3
 
             // Use the stored count only when it roughly agrees with the data size, and no more
             // frames than the data holds

@@ -845,7 +845,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                     val au = tbfReader.getAudioData(bl)
                     val vs = tbfReader.getDisplaySize(bl)
                     val st = tbfReader.getShowTime(bl)
-                    val ll = tbfReader.getLlinkData(bl)
+                    val ll = tbfReader.getLinkData(bl)
                     val acb = answercb?.first
                     val acrl = answercb?.second
                     val rn = tbfReader.getResourceName(bl)
