@@ -15,12 +15,12 @@ class AspectFitScrollView : ScrollView {
      * Fit values for one orientation; -1 marks a value that has not been worked out yet.
      */
     data class FitData(
-        var X : Float = -1.0f,
-        var Y : Float = -1.0f,
-        var ScaleX : Float = -1.0f,
-        var ScaleY : Float = -1.0f
+        var x : Float = -1.0f,
+        var y : Float = -1.0f,
+        var scaleX : Float = -1.0f,
+        var scaleY : Float = -1.0f
     ){
-        fun IsSet() : Boolean {return (X >= 0.0f || Y >= 0.0f || ScaleX >= 0.0f || ScaleY >= 0.0f) }
+        fun isSet() : Boolean {return (x >= 0.0f || y >= 0.0f || scaleX >= 0.0f || scaleY >= 0.0f) }
     }
 
     var viewWidth : Int = 0
@@ -55,10 +55,10 @@ class AspectFitScrollView : ScrollView {
             Configuration.ORIENTATION_PORTRAIT -> {
                 // Each orientation is fitted only once; later changes to that orientation apply
                 // the first scale again.
-                if (portraitFit.IsSet()) { scaleX = portraitFit.ScaleX; scaleY = portraitFit.ScaleY; return }
+                if (portraitFit.isSet()) { scaleX = portraitFit.scaleX; scaleY = portraitFit.scaleY; return }
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
-                if (landscapeFit.IsSet()) { scaleX = landscapeFit.ScaleX; scaleY = landscapeFit.ScaleY; return }
+                if (landscapeFit.isSet()) { scaleX = landscapeFit.scaleX; scaleY = landscapeFit.scaleY; return }
             }
             else -> return
         }

@@ -9,7 +9,7 @@ class ByteArrayMediaDataSource(private var data: ByteArray) : MediaDataSource() 
             return -1
         }
 
-        var offsetSize = if(position + size > data.size)
+        val offsetSize = if(position + size > data.size)
             // The read is cut short at the end of the data; for example, position 90, size 20 and
             // 100 bytes give 10.
             size - ((position + size) - data.size).toInt()
