@@ -44,6 +44,7 @@ import com.privifen.thinkboard.contents.TBCFileReader
 import com.privifen.thinkboard.customs.MarkedArrayAdapter
 import com.privifen.thinkboard.objects.TBOFileReader
 import com.privifen.thinkboard.thinkboardplayer.databinding.ActivityPlayerBinding
+import com.privifen.thinkboard.thinkboardplayer.model.AppCommons
 import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockItem
 import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockPageAdapter
 import com.privifen.thinkboard.thinkboardplayer.ui.player.BlockPageFragment
@@ -69,7 +70,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     private var tbfArg: String = ""
     private lateinit var tbfDocFile: DocumentFile
     private lateinit var tbfReader: TBFileReader
-    private lateinit var audioSysMnger: AudioManager
+    private lateinit var audioManager: AudioManager
     private var audioMax: Int by Delegates.notNull()
     private val contentAdapter = GroupieAdapter()
     private lateinit var blockPageAdapter: BlockPageAdapter
@@ -79,21 +80,21 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
 
     private val speedlist = mutableListOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f)
 
-    private var FileType: TBCategory = TBCategory.None
-    private var PlayState: PlayerState = PlayerState.None
-    private var IsLoop: Boolean = false
-    private var IsMute: Boolean = false
-    private var CurrentTime: Long = -1L
-    private var DurationTime: Long = -1L
-    private var IsSeeking: Boolean = false
-    private var SpeedRate: Float = 1.0F
-    private var PlayBlock: Int = -1
-    private var MaxBlock: Int = 0
-    private var VolumeRate: Float = 1.0F
-    private var IsLogging: Boolean = false
-    private var EnableWaiting: Boolean = false
-    private var IsFullScreen: Boolean = false
-    private var EnableOrientation: Boolean = false
+    private var _fileType: TBCategory = TBCategory.None
+    private var _playState: PlayerState = PlayerState.None
+    private var _isLoop: Boolean = false
+    private var _isMute: Boolean = false
+    private var _currentTime: Long = -1L
+    private var _durationTime: Long = -1L
+    private var _isSeeking: Boolean = false
+    private var _speedRate: Float = 1.0F
+    private var _playBlock: Int = -1
+    private var _maxBlock: Int = 0
+    private var _volumeRate: Float = 1.0F
+    private var _isLogging: Boolean = false
+    private var _enableWaiting: Boolean = false
+    private var _isFullScreen: Boolean = false
+    private var _enableOrientation: Boolean = false
 
     enum class PlayerState{
         None, Play, Pause
@@ -102,7 +103,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     //player UIs
     private lateinit var fscreenTopControls: FrameLayout
     private lateinit var fscreenPlayerControls: LinearLayout
-    private var isControllVisible: Boolean = false
+    private var isControlVisible: Boolean = false
     private var dismissWait: Boolean = false
 
     private lateinit var loadIndicator: CircularProgressIndicator
@@ -142,9 +143,9 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     }
 
     var playState: PlayerState
-        get() = PlayState
+        get() = _playState
         private set(v: PlayerState){
-            PlayState = v
+            _playState = v
             // None is handled like Play: the fragment is told to play and the pause icon is shown.
             when(v){
                 PlayerState.Play -> {
@@ -163,25 +164,25 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
 
     var fileType: TBCategory
-        get() = FileType
+        get() = _fileType
         private set(v: TBCategory){
-            FileType = v
+            _fileType = v
         }
 
     @get:JvmName("getIsLoop")
     var isLoop: Boolean
-        get() = IsLoop
+        get() = _isLoop
         private set(v: Boolean){
-            IsLoop = v
+            _isLoop = v
             binding.toggleLoop.isChecked = v
             currentBlockView?.setPlaybackLoop(v)
         }
 
     @get:JvmName("getIsMute")
     var isMute: Boolean
-        get() = IsMute
+        get() = _isMute
         private set(v: Boolean){
-            IsMute = v
+            _isMute = v
             // While skipping, only the stored flag changes. The fragment's mute is not updated
             // until the next READY re-applies it.
             if(!isSkip){
@@ -190,18 +191,18 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
 
     var currentTime: Long
-        get() = CurrentTime
+        get() = _currentTime
         private set(v: Long){
-            CurrentTime = v
+            _currentTime = v
             // While the user drags the seek bar, each new time is pushed into the fragment as a
             // seek. Outside seeking, the value only mirrors the fragment's own clock.
-            if(IsSeeking){
+            if(_isSeeking){
                 currentBlockView?.setCurrentTime(v)
             }
             if(v >= 0L){
                 // The seek bar progress is not written back during a drag, so the thumb stays
                 // under the user's finger.
-                if(!IsSeeking){
+                if(!_isSeeking){
                     binding.seekPlayback.progress = v.toInt()
                 }
                 val c = v.toDuration(DurationUnit.MILLISECONDS)
@@ -215,9 +216,9 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
 
     var durationTime: Long
-        get() = DurationTime
+        get() = _durationTime
         private set(v: Long){
-            DurationTime = v
+            _durationTime = v
             if(v >= 0L){
                 // The seek bar range is in milliseconds, so its max is the duration as an Int. A
                 // negative duration disables seeking and shows the placeholder text.
@@ -234,51 +235,51 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
 
     @get:JvmName("getIsSeeking")
     var isSeeking: Boolean
-        get() = IsSeeking
+        get() = _isSeeking
         private set(v: Boolean){
-            IsSeeking = v
+            _isSeeking = v
         }
 
     var speedRate: Float
-        get() = SpeedRate
+        get() = _speedRate
         private set(v: Float){
-            SpeedRate = v
+            _speedRate = v
             currentBlockView?.setPlaybackSpeed(v)
         }
 
     var playBlock: Int
-        get() = PlayBlock
+        get() = _playBlock
         private set(v: Int){
-            PlayBlock = v
+            _playBlock = v
             // The counter shows 1-based block numbers. The final screen and unset indexes show
             // "-".
-            binding.blockCurrent.text = if(v >= 0 && v < MaxBlock) (v + 1).toString() else "-"
+            binding.blockCurrent.text = if(v >= 0 && v < _maxBlock) (v + 1).toString() else "-"
         }
 
     var maxBlock: Int
-        get() = MaxBlock
+        get() = _maxBlock
         private set(v: Int){
-            MaxBlock = v
+            _maxBlock = v
             binding.blockMax.text = if(v <= 0) "-" else v.toString()
         }
 
     var volumeRate: Float
-        get() = VolumeRate
+        get() = _volumeRate
         private set(v: Float){
-            VolumeRate = v
+            _volumeRate = v
             currentBlockView?.setPlaybackVolume(v)
         }
 
     @get:JvmName("getIsLogging")
     var isLogging: Boolean
-        get() = IsLogging
+        get() = _isLogging
         private set(v: Boolean){
-            IsLogging = v
+            _isLogging = v
         }
     var enableWaiting: Boolean
-        get() = EnableWaiting
+        get() = _enableWaiting
         private set(v: Boolean){
-            EnableWaiting = v
+            _enableWaiting = v
             // Waiting mode stops the time tick and disables the seek bar, so no time updates reach
             // the UI while a page change is pending. Leaving it restarts the tick.
             if(v){
@@ -295,13 +296,13 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
     @get:JvmName("getIsFullScreen")
     var isFullScreen:  Boolean
-        get() = IsFullScreen
+        get() = _isFullScreen
         private set(v: Boolean){
             // Returning early when nothing changes keeps the orientation listener from being asked
             // to lock the same orientation again. At start-up with a portrait configuration this
             // makes the assignment a no-op.
-            if(IsFullScreen == v){ return }
-            IsFullScreen = v
+            if(_isFullScreen == v){ return }
+            _isFullScreen = v
             binding.toggleFscreen.isChecked = v
             // Orientation is only forced when rotation is not locked and the change did not come
             // from the terminal's own rotation. Otherwise the toggle only updates the button
@@ -315,9 +316,9 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             }
         }
     var enableOrientation: Boolean
-        get() = EnableOrientation
+        get() = _enableOrientation
         private set(v: Boolean){
-            EnableOrientation = v
+            _enableOrientation = v
             // UNSPECIFIED is set before the listener is enabled. LOCKED is set after it is
             // disabled, so the sensor listener never runs while the activity is pinned.
             if(v){
@@ -344,13 +345,13 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         binding = ActivityPlayerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        tbfArg = intent.getStringExtra("tbpfile") ?: ""
+        tbfArg = intent.getStringExtra(AppCommons.ARGS_PLAYER_FILE) ?: ""
         if(tbfArg.isEmpty()){
             Toast.makeText(this, R.string.toast_emptypath, Toast.LENGTH_LONG).show()
             finish()
             return
         }
-        val docFile = getDocFilefromArg(tbfArg)
+        val docFile = getDocFileFromArg(tbfArg)
         if(docFile == null){
             Toast.makeText(this, R.string.toast_tbnotread, Toast.LENGTH_LONG).show()
             finish()
@@ -367,11 +368,11 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         blockPageAdapter.setScrollViewPager2(fscreenPager)
 
         volumeControlStream = AudioManager.STREAM_MUSIC
-        audioSysMnger = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        audioMax = audioSysMnger.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
         enableOrientation = false
-        isControllVisible = true
+        isControlVisible = true
         // This is set last because its setter calls poListener, which is created in
         // loadLayoutParts.
         isFullScreen = (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -381,7 +382,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
      * The argument is tried first as a plain file path, then as a content Uri. Null is returned
      * only when neither form points to an existing document.
      */
-    private fun getDocFilefromArg(arg: String): DocumentFile?{
+    private fun getDocFileFromArg(arg: String): DocumentFile?{
         var retDoc: DocumentFile? = null
         try{
             val argdoc = DocumentFile.fromFile(File(arg))
@@ -419,7 +420,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
 
         fscreenPlayerControls = binding.fullscreenPlayerControls
 
-        binding.seekPlayback.setOnSeekBarChangeListener(seekBar_Change)
+        binding.seekPlayback.setOnSeekBarChangeListener(seekBarChange)
         binding.playPause.setOnClickListener(playPauseBlock)
         binding.moveTop.setOnClickListener(moveTopBlock)
         binding.movePrev.setOnClickListener(movePrevBlock)
@@ -427,10 +428,10 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         val speedOptions = resources.getStringArray(R.array.player_speed)
         val speedAdapter = MarkedArrayAdapter(this, R.layout.item_playspeed, speedOptions)
         // Entry 2 of the speed array is preselected and marked as current.
-        val default2x = speedAdapter.getItem(2)
-        speedAdapter.setCurrentItem(default2x)
+        val defaultSpeed = speedAdapter.getItem(2)
+        speedAdapter.setCurrentItem(defaultSpeed)
         binding.speedItem.setAdapter(speedAdapter)
-        binding.speedItem.setText(default2x, false)
+        binding.speedItem.setText(defaultSpeed, false)
         binding.speedItem.onItemClickListener = speedRateDropdown
         dismissWait = false
         // dismissWait blocks reopening for dismissInterval ms after the dropdown closes, so the
@@ -460,7 +461,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             delayedHide(AUTO_HIDE_DELAY_SHORT)
         }
         chapterButton = binding.chapterMenu
-        chapterButton.setOnClickListener(chapter_Show)
+        chapterButton.setOnClickListener(chapterShow)
 
         poListener = PlayerOrientationListener(this)
         binding.toggleFscreen.setOnClickListener{ v ->
@@ -476,7 +477,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         Log.d("TBP", "BlockPageFragment: onAttach onPageClick")
         // While controls are hidden, a tap only shows them. While they are visible, a double tap
         // toggles play and pause.
-        if(isControllVisible){
+        if(isControlVisible){
             if(isdouble){
                 binding.playPause.performClick()
             }
@@ -489,12 +490,12 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     override fun onPageSlide(fragment: Fragment, slideX: Float, slideY: Float) {
         // volume controll
         if(abs(slideX) < 5.0f && abs(slideY) >= 6.0f){
-            val vol = audioSysMnger.getStreamVolume(AudioManager.STREAM_MUSIC)
+            val vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             Log.d("TBP", "system music volume: " + vol)
             if(slideY < 0.0f && vol < audioMax){
-                audioSysMnger.setStreamVolume(AudioManager.STREAM_MUSIC, vol + 1, AudioManager.FLAG_SHOW_UI)
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol + 1, AudioManager.FLAG_SHOW_UI)
             }else if(slideY > 0.0f && vol > 0){
-                audioSysMnger.setStreamVolume(AudioManager.STREAM_MUSIC, vol - 1, AudioManager.FLAG_SHOW_UI)
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol - 1, AudioManager.FLAG_SHOW_UI)
             }
         }
     }
@@ -604,13 +605,13 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             android.R.id.home -> {
                 this.finish()
             }
-            else -> ""
+            else -> {}
         }
         return super.onOptionsItemSelected(item)
     }
 
     private fun toggle() {
-        if (isControllVisible) {
+        if (isControlVisible) {
             hide()
         } else {
             show()
@@ -622,12 +623,12 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         fscreenTopControls.visibility = View.GONE
         fscreenPlayerControls.visibility = View.GONE
         supportActionBar?.hide()
-        isControllVisible = false
+        isControlVisible = false
     }
 
     @SuppressLint("InlinedApi")
     private fun show() {
-        isControllVisible = true
+        isControlVisible = true
         supportActionBar?.show()
         fscreenTopControls.visibility = View.VISIBLE
         fscreenPlayerControls.visibility = View.VISIBLE
@@ -741,10 +742,10 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
      * same range and index 7 this gives 3. Indexes outside the range, or calls with no range set,
      * pass through unchanged.
      */
-    private fun getNotAnswerBlockNum(blknum: Int, diretion: Boolean): Int {
+    private fun getNotAnswerBlockNum(blknum: Int, direction: Boolean): Int {
         ablockRange?.let {
             var numr: Int = blknum
-            if (diretion) {
+            if (direction) {
                 if (blknum >= it.first && blknum <= it.second) {
                     numr = it.second
                 }
@@ -806,7 +807,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 }
                 if(popup.menu.size() > 0){
                     chapterButton.visibility = View.VISIBLE
-                    popup.setOnMenuItemClickListener(chapter_Selected)
+                    popup.setOnMenuItemClickListener(chapterSelected)
                 }
             }
         }
@@ -837,7 +838,6 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                         // items are built.
                         tblockNumList.add(bl)
                     }
-                    tbfReader.getResourceName(bl).background
                     val opts = tbfReader.getBlockCategory(bl)
                     val bg = tbfReader.getBackgroundData(bl)!!
                     val ct = tbfReader.getControlResource(bl)
@@ -859,7 +859,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
         // One extra final-screen item is added at index blockCount. The pager therefore holds
         // maxBlock + 1 pages, and index maxBlock is valid.
-        val FinalBlock = when (fileType) {
+        val finalBlock = when (fileType) {
             TBCategory.TBO -> {
                 BlockItem(tbfReader.blockCount, tbfReader.getFinalScreenData(), tbfReader.referLinkData)
             }
@@ -869,7 +869,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             else -> throw IOException(getString(R.string.toast_tbm_nottbdata))
 
 		}
-        blockList.add(FinalBlock)
+        blockList.add(finalBlock)
         blockPageAdapter.updateList(blockList.toMutableList())
     }
 
@@ -912,26 +912,26 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
     }
 
-    private fun scrolltoPage(page: Int){
-        // Both bounds are inclusive, because MaxBlock is the index of the final screen. Scrolling
+    private fun scrollToPage(page: Int){
+        // Both bounds are inclusive, because _maxBlock is the index of the final screen. Scrolling
         // to the page already playing does nothing.
-        if(page <0 || page > MaxBlock){
+        if(page <0 || page > _maxBlock){
             return
         }
-        if(page == PlayBlock){
+        if(page == _playBlock){
             return
         }
         fscreenPager.setCurrentItem(page, true)
     }
 
     internal fun playbackBlock(idx: Int){
-        if(idx < 0 || idx > MaxBlock){
+        if(idx < 0 || idx > _maxBlock){
             return
         }
         playBlock = idx
         getBlockView(idx)
         // The final screen has no media, so both times are reset to their "--:--:--" placeholders.
-        if(idx >= MaxBlock){
+        if(idx >= _maxBlock){
             currentTime = -1L
             durationTime = -1L
         }
@@ -942,7 +942,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
      */
 
     private fun getBlockView(idx: Int){
-        if(idx < 0 || idx > MaxBlock){
+        if(idx < 0 || idx > _maxBlock){
             return
         }
         // Listeners are detached from the outgoing fragment before it is reset, so its late state
@@ -969,19 +969,19 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
      * Event Listeners
      */
 
-    private val chapter_Show = View.OnClickListener{
+    private val chapterShow = View.OnClickListener{
         chapterPopup?.show()
     }
 
-    private val chapter_Selected = PopupMenu.OnMenuItemClickListener{item ->
+    private val chapterSelected = PopupMenu.OnMenuItemClickListener{item ->
         when(fileType){
             TBCategory.TBO -> {
                 // For TBO files, only the item id modulo 100 picks the page. For example, id 205
                 // scrolls to page 5.
-                scrolltoPage(item.itemId % 100)
+                scrollToPage(item.itemId % 100)
             }
             TBCategory.TBC -> {
-                scrolltoPage(item.itemId)
+                scrollToPage(item.itemId)
             }
             else -> {}
         }
@@ -1009,7 +1009,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
     private val moveTopBlock = View.OnClickListener{
         delayedHide(AUTO_HIDE_DELAY_SHORT)
         if (playBlock > 0) {
-            scrolltoPage(0)
+            scrollToPage(0)
         }
     }
 
@@ -1018,7 +1018,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         if (playBlock > 0) {
             getPrevBlockNum(playBlock).apply {
                     if(this >= 0){
-                        scrolltoPage(this)
+                        scrollToPage(this)
                     }
                 }
         }
@@ -1030,10 +1030,10 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             getNextBlockNum(playBlock).apply {
                 // This compares against the current block, which is what getNextBlockNum returns
                 // for a Test block.
-                if (this == PlayBlock) {
+                if (this == _playBlock) {
                     Toast.makeText(this@PlayerActivity, getString(R.string.toast_tbm_tblock), Toast.LENGTH_SHORT).show()
                 } else if (this >= 0) {
-                    scrolltoPage(this)
+                    scrollToPage(this)
                 }
             }
         }
@@ -1048,7 +1048,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         delayedHide(AUTO_HIDE_DELAY_SHORT)
     }
 
-    private val seekBar_Change = object: SeekBar.OnSeekBarChangeListener{
+    private val seekBarChange = object: SeekBar.OnSeekBarChangeListener{
         private var enableupd: Boolean = false
         private var latestposition: Int = 0
         private val updHandler: Handler = Handler(Looper.myLooper()!!)
@@ -1106,7 +1106,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback(){
         private var pchjob: Job? = null
-        private var pagechanded = false
+        private var pageChanged = false
         private var bydragging = false
 
         override fun onPageSelected(position: Int) {
@@ -1116,8 +1116,8 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             if(playBlock < 0){
                 return
             }
-            pagechanded = (position != playBlock)
-            if (pagechanded) {
+            pageChanged = (position != playBlock)
+            if (pageChanged) {
                 if (!enableWaiting) {
                     //register scroll stop
                     enableWaiting = true
@@ -1156,7 +1156,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                     Log.d("TBP", "onPageScrollStateChanged: IDLE")
                     // After a real page change, the new page loads only once the pager is idle. If
                     // the user lands back on the same page, playback simply resumes.
-                    if(pagechanded){
+                    if(pageChanged){
                         pchjob = lifecycleScope.launch {
                             settlePageChange()
                         }
@@ -1169,7 +1169,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                         }
                     }
                     bydragging = false
-                    pagechanded = false
+                    pageChanged = false
                 }
                 else -> {}
             }
@@ -1190,7 +1190,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
             // pages in group order.
             ablockRange = bounds
             //check answer
-            scrolltoPage(bingroup[0])
+            scrollToPage(bingroup[0])
         }
     }
 
@@ -1240,7 +1240,6 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                         }
                     }
                     TBCategory.TBC -> {
-                        if(opts.contains(BlockCategory.Test)){}
                         if(opts.contains(BlockCategory.Pause)) {
                             playState = PlayerState.Pause
                             return
@@ -1251,7 +1250,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
                 // After the end of a block with no Pause flag, playback moves on using the same
                 // rule as the next button, including answer-group handling.
                 val nxt = getNextBlockNum(playBlock)
-                scrolltoPage(nxt)
+                scrollToPage(nxt)
             }
         }
     }

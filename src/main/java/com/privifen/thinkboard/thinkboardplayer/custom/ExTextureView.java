@@ -51,12 +51,12 @@ public class ExTextureView extends TextureView implements TextureView.SurfaceTex
     // The held bitmap starts at the surface size and is cleared at once, so a resize before any
     // drawing repaints a transparent frame.
     holdBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    TextureClear();
+    clearTexture();
   }
 
   @Override
   public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-    TextureDrawing(holdBmp, false);
+    drawingTexture(holdBmp, false);
   }
 
   @Override
@@ -88,17 +88,17 @@ public class ExTextureView extends TextureView implements TextureView.SurfaceTex
     return new Rect(offsetX, offsetY, offsetX + resizeWidth, offsetY + resizeHeight);
   }
 
-  public void TextureDrawing(Bitmap drawBitmap, boolean holdOK) {
+  public void drawingTexture(Bitmap drawBitmap, boolean holdOK) {
     synchronized (drawLock) {
       // lockCanvas returns null while the surface is not usable, and then nothing is drawn or
       // held.
       Canvas canvas = lockCanvas();
       if (canvas == null) return;
 
-      Rect canvasCanvasCover = fitDrawSize(canvas.getClipBounds(), new Rect(0, 0, drawBitmap.getWidth(), drawBitmap.getHeight()));
+      Rect coverRect = fitDrawSize(canvas.getClipBounds(), new Rect(0, 0, drawBitmap.getWidth(), drawBitmap.getHeight()));
       //화면 초기화 후 그리기
       canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-      canvas.drawBitmap(drawBitmap, null, canvasCanvasCover , bmpPaint);
+      canvas.drawBitmap(drawBitmap, null, coverRect, bmpPaint);
       // The bitmap is copied so a caller reusing or recycling its own bitmap does not change what
       // is redrawn on resize.
       if (holdOK){
@@ -108,7 +108,7 @@ public class ExTextureView extends TextureView implements TextureView.SurfaceTex
     }
   }
 
-  public void TextureClear() {
+  public void clearTexture() {
     synchronized (drawLock) {
       Canvas canvas = lockCanvas();
       if (canvas == null) return;

@@ -87,7 +87,7 @@ public class SonicPlayer implements Runnable {
     void onTrackEnd(int id);
   }
 
-  public void setProgressListner(OnProgressListener listener) {
+  public void setProgressListener(OnProgressListener listener) {
     playbackListener = listener;
   }
 
@@ -96,9 +96,9 @@ public class SonicPlayer implements Runnable {
    *
    * @throws IOException if file read fails.
    */
-  public SonicPlayer(String url, int unused, float speed, float pitch, float rate, boolean stere) throws IOException, SonicPlayerException {
+  public SonicPlayer(String url, int unused, float speed, float pitch, float rate, boolean stereo) throws IOException, SonicPlayerException {
     // The decoder relies on MediaCodec, which needs API 16 or later.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       throw new SonicPlayerException("SDK Version Lower");
     }
 
@@ -116,7 +116,7 @@ public class SonicPlayer implements Runnable {
 
     auDecoder = new MediaCodecAudioDecoder(url);
     try {
-      initAudioSetting(speed, pitch, rate, stere);
+      initAudioSetting(speed, pitch, rate, stereo);
     } catch (IOException | SonicPlayerException e) {
       auDecoder.close();
       throw e;
@@ -124,7 +124,7 @@ public class SonicPlayer implements Runnable {
   }
 
 
-  private void initAudioSetting(float speed, float pitch, float rate, boolean stere) throws IOException, SonicPlayerException {
+  private void initAudioSetting(float speed, float pitch, float rate, boolean stereo) throws IOException, SonicPlayerException {
     int channels = auDecoder.getChannels();
     int sampleRate = auDecoder.getSamplingRate();
 
@@ -136,8 +136,8 @@ public class SonicPlayer implements Runnable {
       case 1:
         // A mono track can be output as stereo; Sonic is still set up for the decoder's channel
         // count, and processChunk writes each sample to both channels.
-        monoToStereo = stere;
-        if (stere) pcmOutChannel = AudioFormat.CHANNEL_OUT_STEREO;
+        monoToStereo = stereo;
+        if (stereo) pcmOutChannel = AudioFormat.CHANNEL_OUT_STEREO;
         else pcmOutChannel = AudioFormat.CHANNEL_OUT_MONO;
         break;
       default:
