@@ -37,9 +37,8 @@ class AppCommons: Application() {
          * Reads the platform "status_bar_height" dimen; an id of 0 means the lookup failed.
          */
         fun getStatusBarHeight(act: Activity): Int {
-            var result = 0
             val resourceId: Int = act.resources.getIdentifier("status_bar_height", "dimen", "android")
-            result = if (resourceId > 0) {
+            val result = if (resourceId > 0) {
                 act.resources.getDimensionPixelSize(resourceId)
             } else {
                 // No system dimen available: use the top of the visible window frame

@@ -76,13 +76,13 @@ class TBFileManager(private val appcontext: Context) {
             val bkheight =
 
                     if (vsize == null) {
-                        var opts = BitmapFactory.Options()
+                        val opts = BitmapFactory.Options()
                         opts.inJustDecodeBounds = true
-                        BitmapFactory.decodeByteArray(bkdata, 0, bkdata!!.size, opts)
+                        BitmapFactory.decodeByteArray(bkdata, 0, bkdata.size, opts)
                         opts.outHeight
                     }
                     else {
-                        vsize!!.height
+                        vsize.height
                     }
 
             // Below twice the target height the image is decoded at full size. Otherwise i is the
@@ -91,7 +91,7 @@ class TBFileManager(private val appcontext: Context) {
             // value of 1000 over 480 gives i = 2, ii = 4, result 2.
             if (bkheight >= vheight * 2) {
                 //해상도 1단위씩 증가시켜면서 맞추기 근처 지수 구함
-                var i: Float = Math.floor((bkheight.toFloat() / vheight).toDouble()).toFloat()
+                val i: Float = Math.floor((bkheight.toFloat() / vheight).toDouble()).toFloat()
                 var ii = 2.0f
 
                 do {
@@ -109,7 +109,7 @@ class TBFileManager(private val appcontext: Context) {
         fun getTBThumbnail(reader: TBFileReader, context: Context) : Bitmap {
             if ((reader.category is TBCCategory) &&
                     (reader.category === TBCCategory.Test || reader.category === TBCCategory.TestMovie)) {
-                return getDefaultTumbnail(context)!!
+                return getDefaultThumbnail(context)!!
             }
 
             var bkdata:ByteArray? = reader.getBackgroundData(0)
@@ -122,7 +122,7 @@ class TBFileManager(private val appcontext: Context) {
             var bmimg:Bitmap
 
             if (samplesize <= 0) {
-                return getDefaultTumbnail(context)!!
+                return getDefaultThumbnail(context)!!
             }
 
             if (isvideo) {
@@ -150,15 +150,15 @@ class TBFileManager(private val appcontext: Context) {
                     // Crops to the display size scaled down by the same sample factor.
                     // inSampleSize stays 0 when it was never set, hence the floor of 1.
                     val divrate = Math.max(1, bkopts.inSampleSize)
-                    bmimg = Bitmap.createBitmap(decoded, 0, 0, vsize!!.width / divrate, vsize!!.height / divrate)
+                    bmimg = Bitmap.createBitmap(decoded, 0, 0, vsize.width / divrate, vsize.height / divrate)
                 }
             }
 
             return bmimg
         }
 
-        fun getDefaultTumbnail(context: Context): Bitmap? {
-            var inputStream: InputStream = context.getResources().openRawResource(R.raw.tbp_default)
+        fun getDefaultThumbnail(context: Context): Bitmap? {
+            val inputStream: InputStream = context.getResources().openRawResource(R.raw.tbp_default)
             val opts = BitmapFactory.Options()
             opts.inSampleSize = 2
             return inputStream.use { BitmapFactory.decodeStream(it, null, opts) }
@@ -196,14 +196,14 @@ class TBFileManager(private val appcontext: Context) {
     public fun getExternalRootDir() : File {
         // The app-specific directory sits under "<root>/Android/data/". The text before that
         // marker is the storage root.
-        return File(getExternalDir().path.split("Android/data/")[0])
+        return File(getExternalDir().path.split(AppCommons.STORAGE_APPDATA)[0])
     }
 
     public fun getExternalRootDirs() : Array<File> {
-        var roots : MutableList<File> = mutableListOf()
+        val roots : MutableList<File> = mutableListOf()
 
         for (dir in getExternalDirs()) {
-            roots.add(File(dir.path.split("Android/data/")[0]))
+            roots.add(File(dir.path.split(AppCommons.STORAGE_APPDATA)[0]))
         }
 
         return roots.toTypedArray()
@@ -219,7 +219,7 @@ class TBFileManager(private val appcontext: Context) {
     }
 
     public fun createWorksDir(works: String): File {
-        var wdir = File(this.getExternalDir(), works)
+        val wdir = File(this.getExternalDir(), works)
 
         if (!wdir.exists()) {
             wdir.mkdirs()
@@ -268,8 +268,8 @@ class TBFileManager(private val appcontext: Context) {
         var actpath: String? = null
 
         if (checkForTreeDocumentFile(docpath)) {
-            var tree = Uri.parse(docpath)
-            var uri = DocumentsContract.buildDocumentUriUsingTree(tree,
+            val tree = Uri.parse(docpath)
+            val uri = DocumentsContract.buildDocumentUriUsingTree(tree,
                 DocumentsContract.getTreeDocumentId(tree))
 
             actpath = getActualPathFromUri(uri)
@@ -284,7 +284,7 @@ class TBFileManager(private val appcontext: Context) {
         }
 
         try {
-            var treeurl = Uri.parse(docpath)
+            val treeurl = Uri.parse(docpath)
             return DocumentFile.fromTreeUri(appcontext, treeurl)
         }
         catch (ex: Exception) {
@@ -293,7 +293,7 @@ class TBFileManager(private val appcontext: Context) {
     }
 
     public fun checkForTreeDocumentFile(docpath: String): Boolean {
-        var docfile = getForTreeDocumentFile(docpath)
+        val docfile = getForTreeDocumentFile(docpath)
 
         if (docfile != null && docfile.exists()) {
             return true
@@ -321,8 +321,7 @@ class TBFileManager(private val appcontext: Context) {
                     for (rootfile: File in getExternalRootDirs()) {
 
                         if (rootfile.path.contains(type, true)) {
-                            val deleteFile = File(rootfile, split[1])
-                            return deleteFile.getPath()
+                            return File(rootfile, split[1]).path
                         }
                     }
                 }
@@ -340,9 +339,7 @@ class TBFileManager(private val appcontext: Context) {
                 val docId = DocumentsContract.getTreeDocumentId(uri)
                 val split: List<String> = docId.split(":")
                 val type = split[0]
-                var contentUri:Uri?
-
-                contentUri = when (type) {
+                val contentUri: Uri = when (type) {
                     "image" ->
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
@@ -395,9 +392,8 @@ class TBFileManager(private val appcontext: Context) {
 
             // An empty cursor has no row to read, so it returns null.
             if (!cursor.moveToFirst()) return null
-            val column_index: Int = cursor.getColumnIndexOrThrow(column)
-            val result = cursor.getString(column_index)
-            return result
+            val columnIndex: Int = cursor.getColumnIndexOrThrow(column)
+            return cursor.getString(columnIndex)
         }
         finally {
             cursor?.close()

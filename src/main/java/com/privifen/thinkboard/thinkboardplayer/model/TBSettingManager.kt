@@ -27,7 +27,7 @@ class TBSettingManager(appcontext: Context) {
 
     private val TBP_HISTORY_LOG = context.getString(R.string.setting_history_log)
 
-    private val TBP_FAVOLITE    = context.getString(R.string.setting_favorite)
+    private val TBP_FAVORITE    = context.getString(R.string.setting_favorite)
 
     private val TBP_HISTORY     = context.getString(R.string.setting_history)
 
@@ -79,7 +79,7 @@ class TBSettingManager(appcontext: Context) {
     fun existLoadRoot() : Boolean {
 
         // 設定値が存在するか
-        var setdir = this.getAppSettings().getString(TBP_ROOT, "")
+        val setdir = this.getAppSettings().getString(TBP_ROOT, "")
         // A missing key and a stored empty string both count as "no root set".
         return when { (setdir == null || setdir.isEmpty())  -> false
                       else                                  -> true }
@@ -156,10 +156,10 @@ class TBSettingManager(appcontext: Context) {
     private fun createListFavorite() : File? {
 
         // お気に入りファイルを作成
-        val todir = File(this.getInternalDir(), TBP_FAVOLITE)
+        val listFile = File(this.getInternalDir(), TBP_FAVORITE)
         // createNewFile() returns false when the file already exists, and this then returns null.
-        if (todir.createNewFile()) {
-            return todir
+        if (listFile.createNewFile()) {
+            return listFile
         } else {
             return null
         }
@@ -168,14 +168,14 @@ class TBSettingManager(appcontext: Context) {
     fun existListFavorite() : Boolean {
 
         // ファイルが存在するか
-        val todir = File(this.getInternalDir(), TBP_FAVOLITE)
-        return todir.exists()
+        val listFile = File(this.getInternalDir(), TBP_FAVORITE)
+        return listFile.exists()
     }
 
     var listFavorite : Array<String> get() {
 
         // ファイルから設定値の取得
-        val todir = File(this.getInternalDir(), TBP_FAVOLITE)
+        val listFile = File(this.getInternalDir(), TBP_FAVORITE)
         if (!this.existListFavorite()) {
             return arrayOf()
         }
@@ -184,7 +184,7 @@ class TBSettingManager(appcontext: Context) {
         try {
             // If reading or parsing fails for any reason, the file is reset to an empty list and
             // an empty array is returned.
-            return Json.decodeFromString<Array<String>>(todir.readText())
+            return Json.decodeFromString<Array<String>>(listFile.readText())
         } catch (e: Exception) {
             // This writes "[]" and does not delete the file, so existListFavorite() stays true
             // afterwards.
@@ -196,13 +196,13 @@ class TBSettingManager(appcontext: Context) {
         set(setlist) {
 
         // ファイルに設定値の保存(存在しなければ作成)
-        val todir = File(this.getInternalDir(), TBP_FAVOLITE)
+        val listFile = File(this.getInternalDir(), TBP_FAVORITE)
         if (!this.existListFavorite()) {
             this.createListFavorite()
         }
 
         // 設定値を保存
-        todir.writeText(Json.encodeToString(setlist))
+        listFile.writeText(Json.encodeToString(setlist))
     }
 
     fun removeListFavorite() {
@@ -217,9 +217,9 @@ class TBSettingManager(appcontext: Context) {
     private fun createListHistory() : File? {
 
         // 履歴ファイルを作成
-        val todir = File(this.getInternalDir(), TBP_HISTORY)
-        if (todir.createNewFile()) {
-            return todir
+        val listFile = File(this.getInternalDir(), TBP_HISTORY)
+        if (listFile.createNewFile()) {
+            return listFile
         } else {
             return null
         }
@@ -228,14 +228,14 @@ class TBSettingManager(appcontext: Context) {
     fun existListHistory() : Boolean {
 
         // ファイルが存在するか
-        val todir = File(this.getInternalDir(), TBP_HISTORY)
-        return todir.exists()
+        val listFile = File(this.getInternalDir(), TBP_HISTORY)
+        return listFile.exists()
     }
 
     var listHistory : Array<String> get() {
 
         // ファイルから設定値の取得
-        val todir = File(this.getInternalDir(), TBP_HISTORY)
+        val listFile = File(this.getInternalDir(), TBP_HISTORY)
         if (!this.existListHistory()) {
             return arrayOf()
         }
@@ -244,7 +244,7 @@ class TBSettingManager(appcontext: Context) {
         try {
             // As with favorites, an unreadable or malformed file is reset to "[]" and read as
             // empty.
-            return Json.decodeFromString<Array<String>>(todir.readText())
+            return Json.decodeFromString<Array<String>>(listFile.readText())
         } catch (e: Exception) {
             this.removeListHistory()
             return arrayOf()
@@ -254,13 +254,13 @@ class TBSettingManager(appcontext: Context) {
         set(setlist) {
 
         // ファイルに設定値の保存(存在しなければ作成)
-        val todir = File(this.getInternalDir(), TBP_HISTORY)
+        val listFile = File(this.getInternalDir(), TBP_HISTORY)
         if (!this.existListHistory()) {
             this.createListHistory()
         }
 
         // 設定値を保存
-        todir.writeText(Json.encodeToString(setlist))
+        listFile.writeText(Json.encodeToString(setlist))
     }
 
     fun removeListHistory() {
