@@ -27,7 +27,7 @@ class AudioPlayerService : android.app.Service() {
 
 	private lateinit var mediaPlayer: ExoPlayer
 	private val pbinder = PlayBinder()
-	private var ply_title = ""
+	private var playTitle = ""
 
 	private val waitjob = SupervisorJob()
 	private val waitscope = CoroutineScope(Dispatchers.Main + waitjob)
@@ -64,16 +64,16 @@ class AudioPlayerService : android.app.Service() {
 
 			// The title is read once, here. A later setInfo does not update this notification.
 			val subservice = NotificationCompat.Builder(applicationContext, id)
-				.setStyle(MediaStyle()).setContentTitle(ply_title)
+				.setStyle(MediaStyle()).setContentTitle(playTitle)
 				.setSmallIcon(android.R.drawable.ic_media_play)
 				.setContentText(getString(R.string.bkplay_message))
 				.setContentIntent(pending).setAutoCancel(true).setOngoing(false).build()
 
 			// Above TIRAMISU, a media-playback foreground service must declare its type.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-				(startForeground(1, subservice, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK))
+				startForeground(1, subservice, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
 			} else {
-				(startForeground(1, subservice))
+				startForeground(1, subservice)
 			}
 		}
 
@@ -161,7 +161,7 @@ class AudioPlayerService : android.app.Service() {
 			}
 
 		fun setInfo(name: String) {
-			ply_title = name
+			playTitle = name
 		}
 
 		/**
@@ -172,28 +172,28 @@ class AudioPlayerService : android.app.Service() {
 			mediaPlayer.addMediaItem(item)
 		}
 
-		fun Start() {
+		fun start() {
 			playerStart()
 		}
 
-		fun Play() {
+		fun play() {
 			mediaPlayer.play()
 		}
 
-		fun Pause() {
+		fun pause() {
 			mediaPlayer.pause()
 		}
 
 		/**
 		 * Does nothing on the first item. It never restarts the current item.
 		 */
-		fun Prev() {
+		fun prev() {
 			if (mediaPlayer.hasPreviousMediaItem()) {
 				mediaPlayer.seekToPreviousMediaItem()
 			}
 		}
 
-		fun Next() {
+		fun next() {
 			if (mediaPlayer.hasNextMediaItem()) {
 				mediaPlayer.seekToNextMediaItem()
 			}

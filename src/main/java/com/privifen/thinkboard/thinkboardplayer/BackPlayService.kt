@@ -26,7 +26,7 @@ class BackPlayService : MediaSessionService() {
 		super.onCreate()
 
 		// This button sends CLOSE_PLAYER, which onConnect must grant to controllers.
-		var mdButton = CommandButton.Builder()
+		val mdButton = CommandButton.Builder()
 			.setDisplayName("Close").setIconResId(R.drawable.ic_close_self)
 			.setSessionCommand(
 				SessionCommand(
@@ -57,7 +57,7 @@ class BackPlayService : MediaSessionService() {
                         }
                     }
                 })
-				.setCallback(playerCustomCallback())
+				.setCallback(PlayerCustomCallback())
 				.setCustomLayout(ImmutableList.of(mdButton)).build()
 
 	}
@@ -87,7 +87,7 @@ class BackPlayService : MediaSessionService() {
 		return mdSession
 	}
 
-	private inner class playerCustomCallback : MediaSession.Callback {
+	private inner class PlayerCustomCallback : MediaSession.Callback {
 
 		override fun onConnect(session: MediaSession, controller: MediaSession.ControllerInfo): MediaSession.ConnectionResult {
 			// Without adding CLOSE_PLAYER here, onCustomCommand never receives it.
