@@ -51,8 +51,7 @@ class InformationFragment : Fragment() {
 
         // View生成
         _binding = FragmentInformationBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override   fun onDestroyView() {

@@ -63,7 +63,7 @@ class InformationPreferences : PreferenceFragmentCompat() {
             }
 
             // ブラウザへのintent判断
-            if(!(resourceuri.length > 0)) { return@OnPreferenceClickListener true }
+            if(resourceuri.isEmpty()) { return@OnPreferenceClickListener true }
             // Opens the URL with any app that handles ACTION_VIEW. If no app can handle it, a
             // toast is shown instead of crashing.
             val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(resourceuri))
@@ -103,7 +103,7 @@ class InformationPreferences : PreferenceFragmentCompat() {
             }
 
             // メーラーへのintent判断
-            if(!(resourceuri.length > 0)) { return@OnPreferenceClickListener true }
+            if(resourceuri.isEmpty()) { return@OnPreferenceClickListener true }
             // ACTION_SENDTO with a bare "mailto:" limits handlers to email apps. The recipient is
             // passed in EXTRA_EMAIL as a one-element array.
             val intent = Intent(Intent.ACTION_SENDTO).also {

@@ -18,17 +18,17 @@ class SettingsPreferences : PreferenceFragmentCompat() {
 
     private lateinit var appCommons: AppCommons
 
-    private val rootlistener = Preference.OnPreferenceClickListener {
+    private val rootListener = Preference.OnPreferenceClickListener {
         val i = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         // A missing handler is only logged; the launch below still runs, and a device without a
         // folder picker leaves the screen as it is.
         if (i.resolveActivity(requireContext().packageManager) == null){
             Log.d("tag", "onViewCreated: PM not found")
         }
-        try { intentresultLauncher.launch(i) } catch (e: ActivityNotFoundException) { Log.d("tag", e.toString()) }
+        try { intentResultLauncher.launch(i) } catch (e: ActivityNotFoundException) { Log.d("tag", e.toString()) }
         true
     }
-    private val favolistener = Preference.OnPreferenceClickListener {
+    private val favoriteListener = Preference.OnPreferenceClickListener {
         val t = this.getString(R.string.diag_title_confirm)
         val msg = getString(R.string.diag_msg_favorite)
         TBDialogManager.dialogYESNO(requireContext(), t,msg){ _, what ->
@@ -40,7 +40,7 @@ class SettingsPreferences : PreferenceFragmentCompat() {
 
         true
     }
-    private val histlistener = Preference.OnPreferenceClickListener {
+    private val historyListener = Preference.OnPreferenceClickListener {
         val t = this.getString(R.string.diag_title_confirm)
         val msg = getString(R.string.diag_msg_history)
         TBDialogManager.dialogYESNO(requireContext(), t,msg){ _, what ->
@@ -59,9 +59,9 @@ class SettingsPreferences : PreferenceFragmentCompat() {
         setPreferencesFromResource(R.xml.app_preferences, rootKey)
         appCommons = AppCommons.getInstance()
 
-        findPreference<Preference>(this.getString(R.string.setting_root))?.apply { this.onPreferenceClickListener = rootlistener }
-        findPreference<Preference>(this.getString(R.string.setting_favorite))?.apply { this.onPreferenceClickListener = favolistener }
-        findPreference<Preference>(this.getString(R.string.setting_history))?.apply { this.onPreferenceClickListener = histlistener }
+        findPreference<Preference>(this.getString(R.string.setting_root))?.apply { this.onPreferenceClickListener = rootListener }
+        findPreference<Preference>(this.getString(R.string.setting_favorite))?.apply { this.onPreferenceClickListener = favoriteListener }
+        findPreference<Preference>(this.getString(R.string.setting_history))?.apply { this.onPreferenceClickListener = historyListener }
 
     }
 
@@ -70,7 +70,7 @@ class SettingsPreferences : PreferenceFragmentCompat() {
      * Registered as a property initializer so registration happens before the fragment is created,
      * as the Activity Result API requires.
      */
-    private val intentresultLauncher = registerForActivityResult(
+    private val intentResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ){
         if(it.resultCode == Activity.RESULT_OK){

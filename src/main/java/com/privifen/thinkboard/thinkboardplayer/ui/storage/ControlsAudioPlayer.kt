@@ -41,11 +41,11 @@ class ControlsAudioPlayer : ConstraintLayout {
 
     }
 
-    fun Start() {
+    fun start() {
 
     }
 
-    fun Stop() {
+    fun stop() {
 
     }
 

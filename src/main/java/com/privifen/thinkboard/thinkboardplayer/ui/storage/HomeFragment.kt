@@ -25,6 +25,8 @@ import com.privifen.thinkboard.thinkboardplayer.R
 import com.privifen.thinkboard.thinkboardplayer.databinding.FragmentHomeBinding
 import com.privifen.thinkboard.thinkboardplayer.databinding.ItemPopupBalloonBinding
 import com.privifen.thinkboard.thinkboardplayer.model.AppCommons
+import com.privifen.thinkboard.thinkboardplayer.model.TBFavoriteManager
+import com.privifen.thinkboard.thinkboardplayer.model.TBHistoryManager
 import com.privifen.thinkboard.thinkboardplayer.model.ListType
 
 class HomeFragment : Fragment() {
@@ -48,9 +50,7 @@ class HomeFragment : Fragment() {
 
         _binding = FragmentHomeBinding.inflate(inflater, container, false)
 
-        val root: View = binding.root
-
-        return root
+        return binding.root
     }
 
     /** The first-start popup, closed with the view that shows it. */
@@ -93,13 +93,13 @@ class HomeFragment : Fragment() {
      */
     private fun loadLayoutParts()
     {
-        TooltipCompat.setTooltipText(binding.itemFavorite, getString(R.string.storage_collection_favoritetip,20))
-        TooltipCompat.setTooltipText(binding.itemHistory, getString(R.string.storage_collection_historytip,20))
+        TooltipCompat.setTooltipText(binding.itemFavorite, getString(R.string.storage_collection_favoritetip, TBFavoriteManager.MAX))
+        TooltipCompat.setTooltipText(binding.itemHistory, getString(R.string.storage_collection_historytip, TBHistoryManager.MAX))
 
 
-        binding.itemStorage.setOnClickListener(storage_Click)
-        binding.itemFavorite.setOnClickListener(favorite_Click)
-        binding.itemHistory.setOnClickListener(history_Click)
+        binding.itemStorage.setOnClickListener(storageClick)
+        binding.itemFavorite.setOnClickListener(favoriteClick)
+        binding.itemHistory.setOnClickListener(historyClick)
 
         setTestFunctions()
     }
@@ -164,7 +164,7 @@ class HomeFragment : Fragment() {
 
     }
 
-    private val storage_Click = View.OnClickListener {
+    private val storageClick = View.OnClickListener {
         val tbsManager = appCommons.tbsManager
 
         val loadRoot = tbsManager.loadRoot
@@ -176,7 +176,7 @@ class HomeFragment : Fragment() {
                 Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
             }
             // A device without a folder picker leaves the screen as it is.
-            try { intentresultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
+            try { intentResultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
         }
         else {
             // The saved root exists but can no longer be listed, so the user is asked to pick the
@@ -188,7 +188,7 @@ class HomeFragment : Fragment() {
                 if(intent.resolveActivity(requireContext().packageManager) == null){
                     Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
                 }
-                try { intentresultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
+                try { intentResultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
             }//루트 디렉토리 접근 권한 놓치지 않았을 때 = 정상 발동시
             else {
 
@@ -203,7 +203,7 @@ class HomeFragment : Fragment() {
      * Registered as a property initializer so it exists before the fragment starts, which
      * registerForActivityResult requires.
      */
-    private val intentresultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
+    private val intentResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
         if(it.resultCode == RESULT_OK){
             val data = it.data
             data?.let{
@@ -224,16 +224,16 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private val favorite_Click = View.OnClickListener {
+    private val favoriteClick = View.OnClickListener {
         navigateStorageList(ListType.Favolite,getString(R.string.menu_favorite_list))
     }
 
-    private val history_Click = View.OnClickListener {
+    private val historyClick = View.OnClickListener {
         navigateStorageList(ListType.History,getString(R.string.menu_history_list))
 
     }
 
-    private val devive_Click = View.OnClickListener {
+    private val deviceClick = View.OnClickListener {
         // The tag is the path string assigned in getDeviceStorages; views without a String tag are
         // ignored.
         if(it.tag is String) {
@@ -250,12 +250,10 @@ class HomeFragment : Fragment() {
      ***/
     private fun getDeviceStorages()
     {
-        var storageIdList: IntArray
         val externalRoot = appCommons.tbfManager.getExternalRootDirs()
-        val internalstring = "emulated"
-        val internalRegex = Regex(internalstring)
+        val internalRegex = Regex(AppCommons.STORAGE_INTERNAL)
 
-        storageIdList = IntArray(externalRoot.size)
+        val storageIdList = IntArray(externalRoot.size)
 
         for(i in externalRoot.indices )
         {
@@ -274,7 +272,7 @@ class HomeFragment : Fragment() {
             button.tag = paths
 
             storageIdList[i] = button.id
-            button.setOnClickListener(devive_Click)
+            button.setOnClickListener(deviceClick)
 
             binding.root.addView(button)
         }

@@ -95,7 +95,7 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                     val context = requireContext()
                     // The file name must be non-null; a null name throws and falls into the catch,
                     // which shows the toast and dismisses.
-                    val parsedTBType: TBCategory? = TBCommons.getTBType(file.name!!)
+                    val parsedTBType = TBCommons.getTBType(file.name!!)
                     when (parsedTBType) {
                         TBCategory.TBO -> TBOFileReader(context, file).apply {
                             this.read()
@@ -205,12 +205,12 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                 return@withContext listOf(bitmap)
             } else {
                 /** 배경 이미지가 있는 개수를 구한다. (비밀번호, 기간 제한, 회원 전용 Thinkboard 파일의 경우 썸네일 이미지 하나만 설정한다.) */
-                val totalThumnail = if(reader.isPassword || reader.isPeriod || reader.isMemberOnly) 1 else reader.blockCount
+                val totalThumbnail = if(reader.isPassword || reader.isPeriod || reader.isMemberOnly) 1 else reader.blockCount
 
                 // Read from the view on the IO thread; it is zero if layout has not happened yet.
                 val viewHeight = binding.bgimages.height
                 val icons = mutableListOf<Bitmap?>()
-                for(idx in 0 until totalThumnail) {
+                for(idx in 0 until totalThumbnail) {
                     /** 배경 이미지를 읽어온다. (ByteArray) */
                     val currByte = reader.getBackgroundData(idx)
                     /** Media 파일여부 */
@@ -229,13 +229,9 @@ class PropertySheetDialog() : BottomSheetDialogFragment() {
                         } else {
                             // 메모리 최적화
                             val options = BitmapFactory.Options().apply {
-                                if (dispSize == null) {
-                                    // Values below 2 leave the decoder at its default, full-size
-                                    // decode.
-                                    if (calcSampleSize >= 2) inSampleSize = calcSampleSize
-                                } else {
-                                    if (calcSampleSize >= 2) inSampleSize = calcSampleSize
-                                }
+                                // Values below 2 leave the decoder at its default, full-size
+                                // decode.
+                                if (calcSampleSize >= 2) inSampleSize = calcSampleSize
                             }
                             if(dispSize == null) {
                                 icons.add(BitmapFactory.decodeByteArray(currByte!!, 0, currByte.size, options))

@@ -150,16 +150,16 @@ class StorageListFragment : Fragment() {
         override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
             when(item?.itemId) {
                 R.id.cmd_allselect -> {
-                    val seekList = mutableListOf<Long>()
+                    val unselectedIds = mutableListOf<Long>()
                     // Only items not yet selected are passed on, and nothing is called when all
                     // are selected already.
                     adapterList?.forEach { fi ->
                         if (!tracker.isSelected(fi.id)) {
-                            seekList.add(fi.id)
+                            unselectedIds.add(fi.id)
                         }
                     }
-                    if (seekList.size > 0) {
-                        tracker.setItemsSelected(seekList, true)
+                    if (unselectedIds.size > 0) {
+                        tracker.setItemsSelected(unselectedIds, true)
                     }
                 }
                 R.id.cmd_delete -> {
@@ -264,7 +264,7 @@ class StorageListFragment : Fragment() {
                     val dialog = BottomSheetDialog(requireContext())
                     dialog.setContentView(sorter.root)
                     val sheetClickListeners = View.OnClickListener { v ->
-                        val oder = when(v.id) {
+                        val order = when(v.id) {
                             R.id.order_nameasc  -> SortOrder.NameAsc
                             R.id.order_namedesc -> SortOrder.NameDesc
                             R.id.order_sizeasc  -> SortOrder.SizeAsc
@@ -277,10 +277,10 @@ class StorageListFragment : Fragment() {
                         }
                         // Picking the current order does nothing, and the matching button is
                         // disabled below for the same reason.
-                        if (sortOrder == oder) {
+                        if (sortOrder == order) {
                             return@OnClickListener
                         } else {
-                            sortOrder = oder
+                            sortOrder = order
                         }
                         // Folders and files are sorted apart and folders are always put first, the
                         // same order getListItem builds.
@@ -339,7 +339,7 @@ class StorageListFragment : Fragment() {
         }
     }
 
-    private val breadcrumb_Click = View.OnClickListener {
+    private val breadcrumbClick = View.OnClickListener {
         val tag = it.tag as? DocumentFile
         if (tag != null) {
             loadStorageList(tag)
@@ -348,7 +348,7 @@ class StorageListFragment : Fragment() {
         }
     }
 
-    private val item_Click = object : FileAdapter.OnItemClickListener {
+    private val itemClick = object : FileAdapter.OnItemClickListener {
         override fun onItemClick(itemHolder: FileHolder) {
             val item = itemHolder.fitem ?: return
             val dfile = item.docfile
@@ -359,13 +359,13 @@ class StorageListFragment : Fragment() {
                 if (isLog()) { tbhisManager.addItem(uri.toString()) }
                 Log.d("Send","to Player")
                 val intent = Intent(requireContext(), PlayerActivity::class.java)
-                intent.putExtra("tbpfile", uri.toString())
+                intent.putExtra(AppCommons.ARGS_PLAYER_FILE, uri.toString())
                 startActivity(intent)
             }
         }
     }
 
-    private val tracker_Observer = object : SelectionTracker.SelectionObserver<Long>() {
+    private val trackerObserver = object : SelectionTracker.SelectionObserver<Long>() {
         override fun onItemStateChanged(key: Long, selected: Boolean) {
             super.onItemStateChanged(key, selected)
             Log.d("TBP", "onItemStateChanged $key/$selected")
@@ -384,7 +384,7 @@ class StorageListFragment : Fragment() {
         }
     }
 
-    private val command_Click = object : FileAdapter.OnItemCommandClickListener {
+    private val commandClick = object : FileAdapter.OnItemCommandClickListener {
         override fun onItemCommandClick(itemHolder: FileHolder, position: Int) {
             val context = requireContext()
             val commView = if (flistAdapter.layoutId == R.layout.item_storage_linear)
@@ -430,9 +430,9 @@ class StorageListFragment : Fragment() {
                             val fsUri = listval.docfile.uri
                             if (itemval.isFavorite) {
                                 // The favorite manager refuses an add past its limit; the toast
-                                // reports it with the number 20 and the list is left unchanged.
+                                // reports the limit and the list is left unchanged.
                                 if (!tbfavManager.addItem(fsUri.toString())) {
-                                    val msg = getString(R.string.toast_favolite_max, 20)
+                                    val msg = getString(R.string.toast_favolite_max, TBFavoriteManager.MAX)
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).apply { show() }
                                     return@setOnMenuItemClickListener true
                                 }
@@ -540,8 +540,8 @@ class StorageListFragment : Fragment() {
         }
     }
 
-    private val paste_Click = View.OnClickListener {
-        var ipstack = stackFile ?: return@OnClickListener
+    private val pasteClick = View.OnClickListener {
+        val ipstack = stackFile ?: return@OnClickListener
         val context = requireContext()
         // Pasting into the folder the first stacked item came from is refused; the stack keeps all
         // items from one folder.
@@ -600,7 +600,7 @@ class StorageListFragment : Fragment() {
 
     private var expandDir: File? = null
 
-    private val cancel_Click = View.OnClickListener {
+    private val cancelClick = View.OnClickListener {
         setStackFile(null)
     }
 
@@ -653,7 +653,7 @@ class StorageListFragment : Fragment() {
                     findNavController().popBackStack()
                     return
                 }
-                loadStrageParts()
+                loadStorageParts()
                 storageRoot = firstDir
                 loadStorageList(firstDir)
             }
@@ -758,7 +758,7 @@ class StorageListFragment : Fragment() {
         Log.d("TBP", "PORTRAIT - $gridSpanP : LANDSCAPE - $gridSpanL")
     }
 
-    private fun loadStrageParts() {
+    private fun loadStorageParts() {
         handlingBackControl()
 
         val refreshView = binding.dirRefresh
@@ -773,8 +773,8 @@ class StorageListFragment : Fragment() {
             }
         }
 
-        binding.stackCommandPaste.setOnClickListener(paste_Click)
-        binding.stackCommandCancel.setOnClickListener(cancel_Click)
+        binding.stackCommandPaste.setOnClickListener(pasteClick)
+        binding.stackCommandCancel.setOnClickListener(cancelClick)
     }
 
     private fun handlingBackControl() {
@@ -899,7 +899,7 @@ class StorageListFragment : Fragment() {
             // to parent leaves them in root-to-child order, e.g. root / a / b.
             var index = crumbsLayout.childCount
             do {
-                val nedBtn = Button(context).apply {
+                val crumbButton = Button(context).apply {
                     text = if (nest == storageRoot)
                         getString(R.string.storage_root)
                         else
@@ -909,9 +909,9 @@ class StorageListFragment : Fragment() {
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setOnClickListener(breadcrumb_Click)
+                    setOnClickListener(breadcrumbClick)
                 }
-                crumbsLayout.addView(nedBtn, index)
+                crumbsLayout.addView(crumbButton, index)
                 if (nest != storageRoot) {
                     val splV = TextView(context).apply {
                         text = "/"
@@ -1023,7 +1023,7 @@ class StorageListFragment : Fragment() {
             // favorites and history have no tracker.
             if (type == ListType.Storage) {
                 tracker = SelectionTracker.Builder(
-                    "file-selection",
+                    AppCommons.SELECT_TRACKER,
                     listView,
                     StableIdKeyProvider(listView),
                     FileItemDetailsLookup(listView),
@@ -1031,11 +1031,11 @@ class StorageListFragment : Fragment() {
                 )
                 .withSelectionPredicate(SelectionPredicates.createSelectAnything())
                 .build()
-                tracker.addObserver(tracker_Observer)
+                tracker.addObserver(trackerObserver)
                 flistAdapter.tracker = tracker
             }
-            flistAdapter.setOnItemClickListener(item_Click)
-            flistAdapter.setOnItemCommandClickListener(command_Click)
+            flistAdapter.setOnItemClickListener(itemClick)
+            flistAdapter.setOnItemCommandClickListener(commandClick)
         }
         flistAdapter.submitList(listitems)
     }
@@ -1369,10 +1369,10 @@ class StorageListFragment : Fragment() {
             val context = requireContext()
             var index = crumbsLayout.childCount
             do {
-                val nedBtn = Button(context).apply {
+                val crumbButton = Button(context).apply {
                     text = if (nest.equals(storageRoot))
                         getString(
-                            if (Regex("emulated").containsMatchIn(nest.path))
+                            if (Regex(AppCommons.STORAGE_INTERNAL).containsMatchIn(nest.path))
                                 R.string.storage_internal else
                                 R.string.storage_external)
                     else
@@ -1382,9 +1382,9 @@ class StorageListFragment : Fragment() {
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setOnClickListener(breadcrumb_Click)
+                    setOnClickListener(breadcrumbClick)
                 }
-                crumbsLayout.addView(nedBtn, index)
+                crumbsLayout.addView(crumbButton, index)
                 if (!nest.equals(storageRoot)) {
                     val splV = TextView(context).apply {
                         text = "/"

@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import kotlinx.coroutines.delay
 
-private suspend fun StorageListFragment.loadStrageParts(swipeRefresh: SwipeRefreshLayout) {
+private suspend fun StorageListFragment.loadStorageParts(swipeRefresh: SwipeRefreshLayout) {
     //recreate list
     val file = currentDirectory!!
 
