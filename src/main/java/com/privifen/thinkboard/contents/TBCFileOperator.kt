@@ -18,7 +18,7 @@ class TBCFileOperator{
     var bcdList : List<BackControlDataFrame>? = null
         private set
 
-    public val bcdCount get(): Int {return bcdList?.size ?: 0}
+    val bcdCount: Int get() = bcdList?.size ?: 0
 
     var lastIndex: Int = -1
         private set
@@ -49,7 +49,7 @@ class TBCFileOperator{
         lastOperation = OperationData()
     }
 
-    public fun operationTime(time: Int = -1) : OperationData {
+    fun operationTime(time: Int = -1) : OperationData {
         val list = bcdList!!
         // Only a positive time moves the media time forward; zero or the default -1 returns the
         // raw frame values.
@@ -71,13 +71,13 @@ class TBCFileOperator{
         if(loc < 0) return null
 
         lastIndex = loc
-        val data = operation(bcdList!!.subList(0, loc))
+        val data = operation(list.subList(0, loc))
         lastPlayState = updatePlayState(data.mediaState, lastPlayState)
         lastOperation = data
         return data
     }
 
-    public fun operationRange(start: Int, end: Int, time: Int = -1) : OperationData{
+    fun operationRange(start: Int, end: Int, time: Int = -1) : OperationData{
         var s = start
         // A start past the end means the playback went backward, so the state is reset and the
         // frames are replayed from the beginning.
@@ -129,7 +129,7 @@ class TBCFileOperator{
     /* Operate a few frames
      */
     private fun operation(oprange: List<BackControlDataFrame>) : OperationData{
-        var data = OperationData()
+        val data = OperationData()
         // Frames are applied in order, so the last media or scroll event in the range wins.
         oprange.forEach { frame ->
             val type = BCEType.fromValue(frame.event)
@@ -171,7 +171,7 @@ class TBCFileOperator{
     }
 
     private fun operation(oprange: List<BackControlDataFrame>, time: Int) : OperationData{
-        var data = operation(oprange)
+        val data = operation(oprange)
         // A range with only a seek keeps playing when an earlier range started the play.
         if(time >= 0 && data.isMedia && (data.mediaState == MediaState.Play ||
                     (data.mediaState == MediaState.None && lastPlayState == BCEType.VC_PLAY))){

@@ -395,28 +395,28 @@ class TBCFileReader: TBFileReader {
         if (iflag and 2 > 0) isLoopPlay = true
         pointer += 1
 
-        val passwords = istream.readBytes(16)
+        val passwords = istream.readBytes(TBCCommons.TBC_PASSLENGTH)
         // The password fields are zero-padded to 16 bytes. Only the bytes before the first zero
         // are kept, and they stay in shifted form until getPasswords decodes them.
         passwordsData = passwords.takeWhile { it != 0.toByte() }.toByteArray()
         pointer += passwords.size
 
-        val adminpasswords = istream.readBytes(16)
+        val adminpasswords = istream.readBytes(TBCCommons.TBC_PASSLENGTH)
         adminpasswordsData = adminpasswords.takeWhile { it != 0.toByte() }.toByteArray()
         pointer += adminpasswords.size
 
         // Trailing padding and control characters are trimmed, so an unset period becomes empty
         // and isPeriod is false.
-        periodData = istream.readBytes(16).toString(TBCommons.TBFILE_ENCODE).trimEnd { it <= ' ' }
-        pointer += 16
+        periodData = istream.readBytes(TBCCommons.TBC_PERIODLENGTH).toString(TBCommons.TBFILE_ENCODE).trimEnd { it <= ' ' }
+        pointer += TBCCommons.TBC_PERIODLENGTH
 
         //chunks: 3-byte sign + data size, until the sequence chunk
         while (true) {
             try {
-                sign = istream.readString(3, TBCommons.TBFILE_ENCODE)
+                sign = istream.readString(TBCCommons.TBC_IDLENGTH, TBCommons.TBFILE_ENCODE)
                 val dataSize = istream.readInt(ByteOrder.LITTLE_ENDIAN)
                 checkDataSize(dataSize, istream)
-                pointer += 3 + 4
+                pointer += TBCCommons.TBC_IDLENGTH + 4
 
                 // The chunk's data starts at the current pointer. For "pcg" that offset is kept as
                 // the final screen area and the bytes are only skipped.

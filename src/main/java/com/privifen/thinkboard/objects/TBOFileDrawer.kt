@@ -80,7 +80,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
     }
 
     override fun getPMDFrame(start: Int, end: Int): List<PenMoveDataFrame> {
-        return TODO("Not yet implemented")
+        TODO("Not yet implemented")
     }
 
     override fun getPMDFrameMilli(ms: Int): PenMoveDataFrame {
@@ -95,7 +95,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         stms: Int,
         edms: Int
     ): List<PenMoveDataFrame> {
-        return TODO("Not yet implemented")
+        TODO("Not yet implemented")
     }
 
     override fun drawAll(): Bitmap? {
@@ -110,23 +110,23 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         end: Int,
         isseek: Boolean
     ): Bitmap? {
-        var start: Int = start
+        var stindex: Int = start
         // Returns null for an empty range, and when start sits on the end of the list or end is
         // past it. drawRangeMilli clamps end to pmdCount, so a range reaching the end draws the
         // last frame.
-        if (start == end || start == pmdCount || end > pmdCount) return null
+        if (stindex == end || stindex == pmdCount || end > pmdCount) return null
 
         // data
-        if (start > end) {
+        if (stindex > end) {
             // previous
             initDrawer()
             // Seeking backwards cannot undo strokes already on the layers. So the state is reset
             // and the frames are replayed from the beginning up to end.
-            start = 0
+            stindex = 0
         }
         // bitmap
         val list: List<PenMoveDataFrame> = pmdList!!.subList(
-            start,
+            stindex,
             end
         )
         // subList excludes end, so the frame at index end is not drawn in this call.
@@ -790,7 +790,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         // path
         val path: Path = Path()
         // A change of less than 20 pixels on one axis is treated as a line along the other axis.
-        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20) {
+        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < DrawerData.PX_ROUND) {
             // vertical straight
 
             // waves
@@ -823,7 +823,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 )
                 i += w1
             }
-        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20) {
+        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < DrawerData.PX_ROUND) {
             // horizontal straight
 
             // waves
@@ -943,7 +943,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         p.style = Paint.Style.STROKE
 
         // draw
-        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20) {
+        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < DrawerData.PX_ROUND) {
             // vertical straight
             val dw2: UInt = 2u
             // draw lines
@@ -961,7 +961,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 eppmd.y.toFloat(),
                 p
             )
-        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20) {
+        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < DrawerData.PX_ROUND) {
             // horizontal straight
             val dw2: UInt = 2u
             // draw lines
@@ -1067,7 +1067,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
         p.style = Paint.Style.STROKE
 
         // draw
-        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < 20) {
+        if (kotlin.math.abs(sppmd.x.toInt() - eppmd.x.toInt()) < DrawerData.PX_ROUND) {
             // vertical straight
             dwcanvas.drawCircle(
                 sppmd.x.toFloat(),
@@ -1075,7 +1075,7 @@ class TBOFileDrawer(_context: Context) : TBFileDrawer() {
                 kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()).toFloat(),
                 p
             )
-        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < 20) {
+        } else if (kotlin.math.abs(sppmd.y.toInt() - eppmd.y.toInt()) < DrawerData.PX_ROUND) {
             // horizontal straight
             dwcanvas.drawCircle(
                 sppmd.x.toFloat(),
