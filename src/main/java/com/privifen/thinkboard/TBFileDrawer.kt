@@ -8,7 +8,7 @@ import android.util.Size
 abstract class TBFileDrawer() {
     open var isDrawing = false           // 描画中の場合はtrue
     var isCursor = true             // カーソルを表示するかどうか
-    open val isPriwrite: Boolean = false // ペンムーブデータディテールが有効な場合はtrue
+    open val isPrewrite: Boolean = false // ペンムーブデータディテールが有効な場合はtrue
     /**
      * Kept equal to pmdList's size by both setDrawerData overloads; stays 0 until a non-null list
      * is given.
@@ -138,7 +138,7 @@ abstract class TBFileDrawer() {
     abstract fun getPmdTime(): Int
 
     /**
-     * Name kept as declared; it is separate from the isPriwrite flag above.
+     * Draws the prewritten frames that isPrewrite reports.
      */
     abstract fun drawPrewrite(): Bitmap?
 

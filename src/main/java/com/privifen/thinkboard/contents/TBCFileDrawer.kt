@@ -41,7 +41,7 @@ class TBCFileDrawer : TBFileDrawer
 
     override fun getPmdTime(): Int =                //pmd의 재생 시간(마지막 pmd의 시간)
         if (null == pmdList || 0 == pmdCount) 0 else pmdList!![pmdCount-1].time
-    override val isPriwrite: Boolean                //프리라이트 데이터 유무
+    override val isPrewrite: Boolean                //프리라이트 데이터 유무
         get() = if (null != pmdList) pmdList!!.indexOfLast { it.time == 0 } > 1 else false
 
     /** [Constructor] 생성자 */
@@ -121,7 +121,7 @@ class TBCFileDrawer : TBFileDrawer
         {
             val prWidx = pmdList!!.indexOfLast { it.time == 0 }
 
-            // This matches isPriwrite. One or two leading time-0 frames do not count as prewrite.
+            // This matches isPrewrite. One or two leading time-0 frames do not count as prewrite.
             if (prWidx <= 1){   return null}
 
             val prewtbmp = drawRange(0, prWidx)
