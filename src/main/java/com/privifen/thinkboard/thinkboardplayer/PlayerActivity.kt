@@ -331,7 +331,7 @@ class PlayerActivity: AppCompatActivity(), BlockPageFragment.OnPageClickListener
         }
 
     private val timeHandler = Handler(Looper.myLooper()!!)
-    private var timeInterval: Long = 500L
+    private var timeInterval: Long = UPDATE_INTERVAL.toLong()
     private var dismissInterval: Long = 200L
 
 
