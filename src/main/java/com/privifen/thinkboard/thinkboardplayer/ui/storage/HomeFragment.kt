@@ -171,12 +171,7 @@ class HomeFragment : Fragment() {
         // No saved root yet, so the user has to pick a directory tree through the system picker.
         if(loadRoot.isNullOrEmpty()){
             //최초 내부저장소 접근
-            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-            if(intent.resolveActivity(requireContext().packageManager) == null){
-                Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
-            }
-            // A device without a folder picker leaves the screen as it is.
-            try { intentResultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
+            openTreePicker()
         }
         else {
             // The saved root exists but can no longer be listed, so the user is asked to pick the
@@ -184,11 +179,7 @@ class HomeFragment : Fragment() {
             if (!appCommons.tbfManager.checkForTreeDocumentFile(loadRoot)) {
                 //리스트 탐색할 수 없을 때
                 Toast.makeText(requireContext(), R.string.toast_notlist, Toast.LENGTH_LONG).show()
-                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                if(intent.resolveActivity(requireContext().packageManager) == null){
-                    Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
-                }
-                try { intentResultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
+                openTreePicker()
             }//루트 디렉토리 접근 권한 놓치지 않았을 때 = 정상 발동시
             else {
 
@@ -197,6 +188,15 @@ class HomeFragment : Fragment() {
 
             }
         }
+    }
+
+    private fun openTreePicker() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+        if(intent.resolveActivity(requireContext().packageManager) == null){
+            Log.e("TBP", "OPEN_DOCUMENT_TREE: PackageManager not found")
+        }
+        // A device without a folder picker leaves the screen as it is.
+        try { intentResultLauncher.launch(intent) } catch (e: ActivityNotFoundException) { Log.e("TBP", e.toString()) }
     }
 
     /**
